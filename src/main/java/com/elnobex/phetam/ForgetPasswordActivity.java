@@ -166,7 +166,7 @@ public class ForgetPasswordActivity extends Activity{
 	 	    {
 		 		String url = "";
 		 		
-		 		url = "http://203.0.113.10:7080/API/register-form-step3.php?";
+		 		url = APIConstants.forget_password_url;
 		 		
 		 		HashMap<String, String> val = new HashMap<String, String>();
 		 		val .put("email", email);
@@ -214,7 +214,7 @@ public class ForgetPasswordActivity extends Activity{
 		     				
 		     				userArrayList.add(new user_details(session, id_user, firstname, name, email, "", birthdate, address,
 		     						postal_code,id_country, "", notification, id_user_coach, language,
-		     						coach_name, coach_gender, form1, form2,form3,"","","","","","","","","","","","","","","","","","","","","","","","","","","","",""));
+		     						coach_name, coach_gender, form1, form2,form3,"","","","", stats_update_date, "","","","","","","","","","","","","","","","","","","",""));
 		     			}
 		     			PreferenceManager.setUserDetails(this, userArrayList);
 		     			

@@ -899,7 +899,7 @@ public class LoginActivity extends Activity {
 		}
 	}
 	
-	private boolean isValidEmail(String email) {
+	static boolean isValidEmail(String email) {
 		String EMAIL_PATTERN = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
 		Pattern pattern = Pattern.compile(EMAIL_PATTERN);
 		Matcher matcher = pattern.matcher(email);
@@ -922,7 +922,7 @@ public class LoginActivity extends Activity {
 	 * To hash the password using
 	 * SHA1 Algorithm
 	 */
-	private static String encryptPassword(String password) {
+	static String encryptPassword(String password) {
 		String sha1 = "";
 		try {
 			MessageDigest crypt = MessageDigest.getInstance("SHA-1");

@@ -43,7 +43,7 @@ public class RenseigementsActivity extends Activity {
 	Context context;
 	ArrayList<user_details> userArrayList = new ArrayList<user_details>();
 	JSONArray jobjChantier;
-	JSONObject jsonObj;
+	protected JSONObject jsonObj;
 	Jsonfunctions jsonfunctions;
 	String taille = "", poids="", tourde_taille="", tourde_cuisses="",corpurl="";
 	String en_response, fr_response;
@@ -636,7 +636,7 @@ public class RenseigementsActivity extends Activity {
 
 		try {
 			userArrayList = PreferenceManager.getUserDetails(this);
-			String url = "http://203.0.113.10:7080/API/register-form-step2.php?";
+			String url = step2Url();
 			
 			HashMap<String, String> val = new HashMap<String, String>();
 			
@@ -679,7 +679,11 @@ public class RenseigementsActivity extends Activity {
 
 	}
 
-	private void run_step2_PostExecute() {
+	protected String step2Url() {
+		return "http://203.0.113.10:7080/API/register-form-step2.php?";
+	}
+
+	protected void run_step2_PostExecute() {
 		
 		try {
 

@@ -190,6 +190,15 @@ public class CoachingMenu extends Activity
 			    }
 			  });	
 		    
+		    lay_coach_menu_mes_pas.setOnClickListener(new View.OnClickListener() 
+			{
+			    public void onClick(View v) 
+			    {
+		            Intent splIntent = new Intent(activity, MesPasEvolutionActivity.class);
+		            startActivity(splIntent);
+			    }
+			  });
+		    
 		    lay_coach_menu_mes_booster.setOnClickListener(new View.OnClickListener() 
 			{
 			    public void onClick(View v) 

@@ -519,6 +519,18 @@ public class MesRepas_StatisticsActivity extends Activity implements OnChartGest
 				}
 			});
 
+			txt_mes_pas.setOnClickListener(new OnClickListener() {
+
+				public void onClick(View v) {
+
+					Intent splIntent = new Intent(context,
+							MesPasActivity.class);
+					startActivity(splIntent);
+					finish();
+
+				}
+			});
+
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

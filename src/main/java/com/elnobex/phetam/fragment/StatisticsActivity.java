@@ -438,6 +438,15 @@ public class StatisticsActivity extends Activity implements OnChartValueSelected
 
 				}
 			});
+			txt_mes_pas.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Intent splIntent = new Intent(context,MesPasActivity.class);
+					startActivity(splIntent);
+					finish();
+
+				}
+			});
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -58,6 +58,8 @@ public class Statistiques_LineView extends View {
     private boolean autoSetGridWidth = true;
 
     private int dataOfAGird = 1;
+    /** Data units per grid row, from getDataOfARow(); 1 here. */
+    private float dataOfARow = 1;
     private float MIN_VERTICAL_GRID_NUM = 5;
     private int MIN_HORIZONTAL_GRID_NUM = 1;
     private int BACKGROUND_LINE_COLOR = 0xffCCCCCC;
@@ -94,7 +96,7 @@ public class Statistiques_LineView extends View {
      * before the next call.
      */
     private final Point tmpPoint = new Point();
-    private String selTabValue = "POIDS";
+    protected String selTabValue = "POIDS";
 
     public void setShowPopup(int showPopup) {
         showPopupType = showPopup;
@@ -107,6 +109,75 @@ public class Statistiques_LineView extends View {
 
     public void setSelectedTab(String selTabValue) {
         this.selTabValue = selTabValue;
+    }
+
+    /**
+     * Data units per grid row for a largest value of biggestData. One row per unit here; views
+     * holding large values override it so that the grid keeps a few dozen rows.
+     */
+    protected float getDataOfARow(float biggestData) {
+        return 1;
+    }
+
+    /**
+     * Text of a left label for the value of its row.
+     */
+    protected String getLeftText(float rowValue) {
+        return "" + (int) rowValue;
+    }
+
+    /**
+     * Colour of a dot's outer ring and of the segment that starts at it. Colour 0 is fully
+     * transparent and hides -0.1f points. On the "IMC" tab the colour follows the BMI bands,
+     * otherwise it is green.
+     */
+    protected int getDotColor(float value) {
+        if (value == (float) -0.1) {
+            return 0;
+        }
+        if (selTabValue.equals("IMC")) {
+            if (value < 16.5) {
+                return getResources().getColor(R.color.red);
+            } else if ((value >= 16.5) && (value < 18.5)) {
+                return getResources().getColor(R.color.violet);
+            } else if ((value >= 18.5) && (value < 25)) {
+                return getResources().getColor(R.color.green);
+            } else if ((value >= 25) && (value < 30)) {
+                return getResources().getColor(R.color.orange);
+            } else if ((value >= 30) && (value < 35)) {
+                return getResources().getColor(R.color.violet);
+            } else if ((value >= 35) && (value < 40)) {
+                return getResources().getColor(R.color.red);
+            } else {
+                return getResources().getColor(R.color.black);
+            }
+        }
+        return getResources().getColor(R.color.green);
+    }
+
+    /**
+     * Popup background (a nine-patch drawable id) of a point. The value bands map to
+     * popupColorArray indices; each band includes its lower bound and excludes its upper bound.
+     */
+    protected int getPopupColor(float value) {
+        if (selTabValue.equals("IMC")) {
+            if (value < 16.5) {
+                return popupColorArray[3];
+            } else if ((value >= 16.5) && (value < 18.5)) {
+                return popupColorArray[2];
+            } else if ((value >= 18.5) && (value < 25)) {
+                return popupColorArray[0];
+            } else if ((value >= 25) && (value < 30)) {
+                return popupColorArray[1];
+            } else if ((value >= 30) && (value < 35)) {
+                return popupColorArray[2];
+            } else if ((value >= 35) && (value < 40)) {
+                return popupColorArray[3];
+            } else {
+                return popupColorArray[4];
+            }
+        }
+        return popupColorArray[0];
     }
 
     public Statistiques_LineView(Context context) {
@@ -232,6 +303,9 @@ public class Statistiques_LineView extends View {
                     dataOfAGird = dataOfAGird * 5;
                 }
             }
+            // The bands below count grid rows, so the largest value is turned into rows first.
+            dataOfARow = getDataOfARow(biggestData);
+            biggestData = biggestData / dataOfARow;
             // The label step is set from bands of the largest value. For example, a largest value
             // of 80 gives a line every 15 rows. biggestData starts at 0, so data that is all zero
             // or negative gets 5.
@@ -284,8 +358,8 @@ public class Statistiques_LineView extends View {
         if (dataLists != null && !dataLists.isEmpty()) {
             for (ArrayList<Float> list : dataLists) {
                 for (Float integer : list) {
-                    if (verticalGridNum < integer + 1)
-                        verticalGridNum = integer + 1;
+                    if (verticalGridNum < integer / dataOfARow + 1)
+                        verticalGridNum = integer / dataOfARow + 1;
                 }
             }
         }
@@ -353,7 +427,8 @@ public class Statistiques_LineView extends View {
                         // lands on row 1 and smaller values lie further down the view. For
                         // example, with 6 rows a value of 5 maps to index 1, and -0.1 maps to 6.1,
                         // truncated to 6, the last row.
-                        float y = yCoordinateList.get((int) (verticalGridNum - dataLists.get(k).get(i)));
+                        // With rows smaller than 1, -0.1 could fall past the last row: it is kept there.
+                        float y = yCoordinateList.get(Math.min((int) (verticalGridNum - dataLists.get(k).get(i) / dataOfARow), yCoordinateList.size() - 1));
                         if (i > drawDotSize - 1)
                             drawDotLists.get(k).add(new Dot(x, 0, x, y, dataLists.get(k).get(i), k));
                         else
@@ -404,28 +479,7 @@ public class Statistiques_LineView extends View {
                 Float MinValue = Collections.min(dataLists.get(k));
                 for (Dot d : drawDotLists.get(k)) {
                     float imc_check = d.data;
-                    int colorCode = 0;
-                    // The value bands map to popupColorArray indices. Each band includes its lower
-                    // bound and excludes its upper bound.
-                    if (selTabValue.equals("IMC")) {
-                        if (imc_check < 16.5) {
-                            colorCode = popupColorArray[3];
-                        } else if ((imc_check >= 16.5) && (imc_check < 18.5)) {
-                            colorCode = popupColorArray[2];
-                        } else if ((imc_check >= 18.5) && (imc_check < 25)) {
-                            colorCode = popupColorArray[0];
-                        } else if ((imc_check >= 25) && (imc_check < 30)) {
-                            colorCode = popupColorArray[1];
-                        } else if ((imc_check >= 30) && (imc_check < 35)) {
-                            colorCode = popupColorArray[2];
-                        } else if ((imc_check >= 35) && (imc_check < 40)) {
-                            colorCode = popupColorArray[3];
-                        } else if (imc_check >= 40) {
-                            colorCode = popupColorArray[4];
-                        }
-                    } else {
-                        colorCode = popupColorArray[0];
-                    }
+                    int colorCode = getPopupColor(imc_check);
                     if (showPopupType == SHOW_POPUPS_All)
                         drawPopup(canvas, String.valueOf(d.data), d.setupPoint(tmpPoint), colorCode);
                     else if (showPopupType == SHOW_POPUPS_MAXMIN_ONLY) {
@@ -441,26 +495,7 @@ public class Statistiques_LineView extends View {
             }
             if (showPopup && selectedDot != null) {
                 float imc_check = selectedDot.data;
-                int colorCode = 0;
-                if (selTabValue.equals("IMC")) {
-                    if (imc_check < 16.5) {
-                        colorCode = popupColorArray[3];
-                    } else if ((imc_check >= 16.5) && (imc_check < 18.5)) {
-                        colorCode = popupColorArray[2];
-                    } else if ((imc_check >= 18.5) && (imc_check < 25)) {
-                        colorCode = popupColorArray[0];
-                    } else if ((imc_check >= 25) && (imc_check < 30)) {
-                        colorCode = popupColorArray[1];
-                    } else if ((imc_check >= 30) && (imc_check < 35)) {
-                        colorCode = popupColorArray[2];
-                    } else if ((imc_check >= 35) && (imc_check < 40)) {
-                        colorCode = popupColorArray[3];
-                    } else if (imc_check >= 40) {
-                        colorCode = popupColorArray[4];
-                    }
-                } else {
-                    colorCode = popupColorArray[0];
-                }
+                int colorCode = getPopupColor(imc_check);
                 if(imc_check != (float) -0.1)
                     drawPopup(canvas, String.valueOf(selectedDot.data), selectedDot.setupPoint(tmpPoint), colorCode);
             }
@@ -530,31 +565,7 @@ public class Statistiques_LineView extends View {
                 for (int k = 0; k < drawDotLists.size(); k++) {
                     for (Dot dot : drawDotLists.get(k)) {
                         float imc_check = dot.data;
-                        if (selTabValue.equals("IMC")) {
-                            if(imc_check == (float) -0.1){
-                                bigCirPaint.setColor(0);
-                            }else if (imc_check < 16.5) {
-                                bigCirPaint.setColor(getResources().getColor(R.color.red));
-                            } else if ((imc_check >= 16.5) && (imc_check < 18.5)) {
-                                bigCirPaint.setColor(getResources().getColor(R.color.violet));
-                            } else if ((imc_check >= 18.5) && (imc_check < 25)) {
-                                bigCirPaint.setColor(getResources().getColor(R.color.green));
-                            } else if ((imc_check >= 25) && (imc_check < 30)) {
-                                bigCirPaint.setColor(getResources().getColor(R.color.orange));
-                            } else if ((imc_check >= 30) && (imc_check < 35)) {
-                                bigCirPaint.setColor(getResources().getColor(R.color.violet));
-                            } else if ((imc_check >= 35) && (imc_check < 40)) {
-                                bigCirPaint.setColor(getResources().getColor(R.color.red));
-                            } else if (imc_check >= 40) {
-                                bigCirPaint.setColor(getResources().getColor(R.color.black));
-                            }
-                        } else {
-                            if(imc_check == (float) -0.1){
-                                bigCirPaint.setColor(0);
-                            }else{
-                                bigCirPaint.setColor(getResources().getColor(R.color.green));
-                            }
-                        }
+                        bigCirPaint.setColor(getDotColor(imc_check));
                         canvas.drawCircle(dot.x, dot.y, DOT_OUTER_CIR_RADIUS, bigCirPaint);
 
                         canvas.drawCircle(dot.x, dot.y, DOT_INNER_CIR_RADIUS, smallCirPaint);
@@ -595,31 +606,7 @@ public class Statistiques_LineView extends View {
             }
 
             for (int i = 0; i < currentXyValues.size(); i++) {
-                if (selTabValue.equals("IMC")) {
-                    float imc_check = currentXyValues.get(i).getPlottedValue();
-                    if (imc_check == (float) -0.1) {
-                        linePaint.setColor(0);
-                    } else if (imc_check < 16.5) {
-                        linePaint.setColor(getResources().getColor(R.color.red));
-                    } else if ((imc_check >= 16.5) && (imc_check < 18.5)) {
-                        linePaint.setColor(getResources().getColor(R.color.violet));
-                    } else if ((imc_check >= 18.5) && (imc_check < 25)) {
-                        linePaint.setColor(getResources().getColor(R.color.green));
-                    } else if ((imc_check >= 25) && (imc_check < 30)) {
-                        linePaint.setColor(getResources().getColor(R.color.orange));
-                    } else if ((imc_check >= 30) && (imc_check < 35)) {
-                        linePaint.setColor(getResources().getColor(R.color.violet));
-                    } else if ((imc_check >= 35) && (imc_check < 40)) {
-                        linePaint.setColor(getResources().getColor(R.color.red));
-                    } else if (imc_check >= 40) {
-                        linePaint.setColor(getResources().getColor(R.color.black));
-                    }
-                }else{
-                    if (currentXyValues.get(i).getPlottedValue() == (float) -0.1)
-                        linePaint.setColor(0);
-                    else
-                        linePaint.setColor(getResources().getColor(R.color.green));
-                }
+                linePaint.setColor(getDotColor(currentXyValues.get(i).getPlottedValue()));
                 float xValEnd = currentXyValues.get(i).getxValueEnd();
                 float yValEnd = currentXyValues.get(i).getyValueEnd();
                 float xStart = currentXyValues.get(i).getxStart();
@@ -673,7 +660,7 @@ public class Statistiques_LineView extends View {
                         // Left labels sit 25 px left of the first column.
                         float tempX = sideLineLength - 25;
                         float tempY = tempValue;
-                        canvas.drawText(""+i, tempX, tempY, leftTextPaint);
+                        canvas.drawText(getLeftText(i * dataOfARow), tempX, tempY, leftTextPaint);
                     }
                 }
             }

@@ -1,0 +1,45 @@
+package com.elnobex.phetam.fragment;
+
+import android.content.Intent;
+
+import com.elnobex.phetam.APIConstants;
+import com.elnobex.phetam.MainActivity;
+import com.elnobex.phetam.R;
+import com.elnobex.phetam.RenseigementsActivity;
+import com.elnobex.phetam.common.CommonMethods;
+import com.elnobex.phetam.common.PreferenceManager;
+import com.elnobex.phetam.persist.user_details;
+
+import org.json.JSONArray;
+
+import java.util.ArrayList;
+
+/*
+ * The weekly update of the measurements: the form of RenseigementsActivity, posted to
+ * stats-update.php; the user_details answered are kept and the user goes back to MainActivity.
+ */
+public class UpdateRenseigementsActivity extends RenseigementsActivity {
+
+	@Override
+	protected String step2Url() {
+		return APIConstants.stats_update;
+	}
+
+	@Override
+	protected void run_step2_PostExecute() {
+		try {
+			if (jsonObj.getString("success").equals(getString(R.string.true_bool))) {
+				JSONArray users = new JSONArray(jsonObj.getString("user_details"));
+				ArrayList<user_details> updated = new ArrayList<user_details>();
+				updated.add(user_details.fromJson(users.getJSONObject(0)));
+				PreferenceManager.setUserDetails(this, updated);
+				startActivity(new Intent(this, MainActivity.class));
+				finish();
+			} else {
+				CommonMethods.showErrorDialog(this, jsonObj.getString("message"));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

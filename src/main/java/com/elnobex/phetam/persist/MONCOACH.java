@@ -1,0 +1,5 @@
+package com.elnobex.phetam.persist;
+
+public class MONCOACH {
+
+}
