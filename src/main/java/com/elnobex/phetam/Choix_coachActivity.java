@@ -238,6 +238,7 @@ public class Choix_coachActivity extends Activity {
                 System.out.println("step3_jsonObj____success_______" + jsonObj);
                 String array_value = jsonObj.getString("user_details");
                 jobjChantier = new JSONArray(array_value);
+                userArrayList.clear();
                 for (int i = 0; i < jobjChantier.length(); i++) {
 
                     if (jobjChantier.getJSONObject(i).has("session")) {
@@ -372,10 +373,10 @@ public class Choix_coachActivity extends Activity {
                     if (jobjChantier.getJSONObject(i).has("main_section_stat_update_count")) {
                         main_section_stat_update_count = jobjChantier.getJSONObject(i).getString("main_section_stat_update_count").toString();
                     }
-                    userArrayList.add(new user_details(session, id_user, firstname, name, email, "",
+                    userArrayList.add(new user_details(session, id_user, firstname, name, email, gender,
                             birthdate, address, postal_code, id_country,
                             sponsor_number, notification, id_user_coach, language,
-                            coach_name, coach_gender, "", "", "",
+                            coach_name, coach_gender, form1, form2, form3,
                             recipe_view, ingredient_view, coach_view, current_date, stats_update_date,
                             diet_pack_count, sport_pack_count, new_sport_count, new_recipe_count,
                             user_exercise_done_count, user_stats_count, coach_stats_count, total_count_diet, total_count_sport,

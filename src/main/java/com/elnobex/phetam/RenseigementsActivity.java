@@ -658,12 +658,12 @@ public class RenseigementsActivity extends Activity {
 			}
 			val.put("taile", taille);
 			val.put("poids", poids);
-			if(userArrayList.get(0).getGender().equals("male")){
+			if(gender.equals("male")){
 				val.put("tour_de_taille", "0.00");
 				val.put("tour_de_hanches", tourde_taille);
 				
 			}
-			else if(userArrayList.get(0).getGender().equals("female")){
+			else if(gender.equals("female")){
 				val.put("tour_de_taille", tourde_taille);
 				val.put("tour_de_hanches", "0.00");
 			}
@@ -692,7 +692,7 @@ public class RenseigementsActivity extends Activity {
 
 				String array_value = jsonObj.getString("user_details");
 				jobjChantier = new JSONArray(array_value);
-				
+				userArrayList.clear();
 				for (int i = 0; i < jobjChantier.length(); i++) {
 
 					String session = jobjChantier.getJSONObject(i).getString("session").toString();
