@@ -27,6 +27,7 @@ import com.elnobex.phetam.R;
 import com.elnobex.phetam.Storing;
 import com.elnobex.phetam.common.CommonMethods;
 import com.elnobex.phetam.common.Jsonfunctions;
+import com.elnobex.phetam.common.PreferenceManager;
 import com.elnobex.phetam.persist.Get_All_Recipies;
 import com.elnobex.phetam.persist.Ingredients;
 import com.elnobex.phetam.persist.Recettes;
@@ -99,7 +100,7 @@ public class Mes_Recettes_InfoNextActivity extends InAppPurchase implements InAp
 			}
 
 			nInfoActivity = new Mes_Recettes_InfoActivity();
-			userArrayList = new ArrayList<user_details>();
+			userArrayList = PreferenceManager.getUserDetails(mContext);
 
 			// fonts initlaization
 			Lato_Bla = Typeface.createFromAsset(mContext.getAssets(),
@@ -204,7 +205,7 @@ public class Mes_Recettes_InfoNextActivity extends InAppPurchase implements InAp
 
 					if(get_All_RecipiesArrayList.size()>0){
 						for(int j=0;j< get_All_RecipiesArrayList.size();j++){
-							if (get_All_RecipiesArrayList.get(j).getIng_id().contains(ing_id)){
+							if (("," + get_All_RecipiesArrayList.get(j).getIng_id() + ",").contains("," + ing_id + ",")){
 								sortSelectedReciepies.put(get_All_RecipiesArrayList.get(j).getId_recipe(), get_All_RecipiesArrayList.get(j));
 							}
 						}
@@ -590,7 +591,6 @@ public class Mes_Recettes_InfoNextActivity extends InAppPurchase implements InAp
 		try {
 			if ((pay_jsonObj.getString("success"))
 					.equals(getResources().getString(R.string.true_bool))) {
-				((Mes_Recettes_InfoActivity) mActivity).finish();
 				type_Aligments_search.clear();
 				type_Aligments_search_added.clear();
 				Intent intent = new Intent(mContext, Mes_Recettes.class);
@@ -607,7 +607,6 @@ public class Mes_Recettes_InfoNextActivity extends InAppPurchase implements InAp
 	}
 	public void refreshDietPacks() {
 		try {
-			((Mes_Recettes_InfoActivity) mActivity).finish();
 			type_Aligments_search.clear();
 			type_Aligments_search_added.clear();
 			Intent intent = new Intent(mContext, Mes_Recettes.class);
