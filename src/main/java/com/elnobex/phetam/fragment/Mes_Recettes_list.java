@@ -410,7 +410,7 @@ public class Mes_Recettes_list extends InAppPurchase implements AccelerometerLis
 									id_pack = itemObject.getString("id_pack");
 									pay_type = "payable";
 
-									String purchase_id = itemObject.getString("present_pack");
+									String purchase_id = itemObject.getString("android_productid");
 
 									PayErrorDialog(Mes_Recettes_list.this,
 											getResources().getString(R.string.alert_forbuy) + " " + itemObject.getString("displayname") + " "
@@ -1328,8 +1328,8 @@ public class Mes_Recettes_list extends InAppPurchase implements AccelerometerLis
 							nutritional_category_detail, color_detail, type_detail, undetected_ingredients, description,
 							getiIngredientsArrayList));
 
-					mainAll_Recipies.add(new Get_All_Recipies(id_pack, "", "", "", id_recipe, name,
-							nutritional_category, color, type, status, price, purchase_status, ing_name, "",
+					mainAll_Recipies.add(new Get_All_Recipies(idpack, "", "", "", id_recipe, name,
+							nutritional_category, color, type, status, price, purchase_status, ing_name, get_all_jobjChantier.getJSONObject(i).getString("ing_id"),
 							getRecipiesArrayList));
 
 
@@ -1489,6 +1489,7 @@ public class Mes_Recettes_list extends InAppPurchase implements AccelerometerLis
 
 					String array_value = main_jsonObj.getString("user_details");
 					main_jobjChantier = new JSONArray(array_value);
+					userArrayList.clear();
 
 					for (int i = 0; i < main_jobjChantier.length(); i++) {
 						String session = main_jobjChantier.getJSONObject(i).getString("session").toString();
@@ -1609,7 +1610,7 @@ public class Mes_Recettes_list extends InAppPurchase implements AccelerometerLis
 						}						
 					}
 					Random randomGenerator = new Random();
-					int position = randomGenerator.nextInt(list.size());
+					int position = list.get(randomGenerator.nextInt(list.size()));
 
 					if (afterSearch_type_Aligments.get(position).getPurchase_status().equals("unpaid")) {
 
@@ -1639,7 +1640,7 @@ public class Mes_Recettes_list extends InAppPurchase implements AccelerometerLis
 						}
 					}
 					Random randomGenerator = new Random();
-					int position = randomGenerator.nextInt(list.size());
+					int position = list.get(randomGenerator.nextInt(list.size()));
 
 					if (reArrayList.get(position).getPurchase_status().equals("unpaid")) {
 
