@@ -470,6 +470,7 @@ public class Mes_RepasIngredients_Sub1Activity extends Activity {
                 }
 
             });
+            afterSearch_type_Aligments_search.clear();
             if (type_Aligments_search.size() > 0) {
                 afterSearch_type_Aligments_search.addAll(type_Aligments_search);
             }

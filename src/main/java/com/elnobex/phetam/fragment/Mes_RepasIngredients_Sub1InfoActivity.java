@@ -716,13 +716,13 @@ public class Mes_RepasIngredients_Sub1InfoActivity extends Activity {
                 JSONObject itemobject = new JSONObject(adap_type_Aligments_search.get(position).getAllIngredientsJsonObject());
                 holder.txt_name.setText(itemobject.getString("name"));
 
-                if (itemobject.getString("name").equals("red")) {
+                if (itemobject.getString("color").equals("red")) {
                     holder.img_color.setBackgroundResource(R.drawable.red);
-                } else if (itemobject.getString("name").equals("pink")) {
+                } else if (itemobject.getString("color").equals("pink")) {
                     holder.img_color.setBackgroundResource(R.drawable.pink);
-                } else if (itemobject.getString("name").equals("orange")) {
+                } else if (itemobject.getString("color").equals("orange")) {
                     holder.img_color.setBackgroundResource(R.drawable.orange);
-                } else if (itemobject.getString("name").equals("green")) {
+                } else if (itemobject.getString("color").equals("green")) {
                     holder.img_color.setBackgroundResource(R.drawable.green);
                 }
             } catch (Exception e) {
