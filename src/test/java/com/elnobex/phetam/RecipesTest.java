@@ -1,0 +1,483 @@
+package com.elnobex.phetam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.vending.billing.PlayStoreBilling;
+import com.elnobex.phetam.common.PreferenceManager;
+import com.elnobex.phetam.fancycoverflow.FancyCoverFlow;
+import com.elnobex.phetam.fragment.Mes_Astuces;
+import com.elnobex.phetam.fragment.Mes_Recettes;
+import com.elnobex.phetam.fragment.Mes_Recettes_DeatilList;
+import com.elnobex.phetam.fragment.Mes_Recettes_InfoActivity;
+import com.elnobex.phetam.fragment.Mes_Recettes_InfoNextActivity;
+import com.elnobex.phetam.fragment.Mes_Recettes_list;
+import com.elnobex.phetam.fragment.Mes_RepasActivity;
+import com.elnobex.phetam.fragment.Mes_RepasIngredients_MainActivity;
+import com.elnobex.phetam.fragment.Mes_RepasIngredients_Sub2Activity;
+import com.elnobex.phetam.fragment.Mes_Repas_CalendarView;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+
+/**
+ * Mes repas hub, diet packs, recipes and "what can I cook" (issue 8, jobs 1 to 4), against the server
+ * replacement, with users registered through the server and logged in through LoginActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecipesTest extends AppTest {
+	static final String PASSWORD = "secret12";
+
+	/** Registers a user through the three registration steps of the server; returns its session. */
+	static String register(String email) throws Exception {
+		String password = LoginActivity.encryptPassword(RuntimeEnvironment.getApplication().getString(R.string.pass_key) + PASSWORD);
+		String session = post("register-form-step1.php", "email", email, "password", password, "firstname", "Léa",
+				"name", "Martin", "id_country", "1", "language", "fr").getJSONArray("user_details").getJSONObject(0).getString("session");
+		post("register-form-step2.php", "session", session, "gender", "female", "taile", "165", "poids", "60",
+				"tour_de_taille", "70", "tour_de_hanches", "0.00", "tour_de_cuisses", "50");
+		post("register-form-step3.php", "session", session, "coach_gender", "female", "coach_name", "Julie", "language", "fr");
+		return session;
+	}
+
+	static String email() {
+		return "u" + System.nanoTime() + "@test.fr";
+	}
+
+	/** Registers a fresh user and logs in through LoginActivity; returns the MainActivity shown. */
+	static Activity newUserLoggedIn() throws Exception {
+		String email = email();
+		register(email);
+		return login(email);
+	}
+
+	/** Logs in through LoginActivity and waits for MainActivity and the recipes/ingredients it caches. */
+	static Activity login(String email) throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		Activity login = launch(LoginActivity.class, new Intent());
+		((EditText) login.findViewById(R.id.etxt_identification_email)).setText(email);
+		((EditText) login.findViewById(R.id.etxt_identification_password)).setText(PASSWORD);
+		login.findViewById(R.id.txt_identification_valider).performClick();
+		Activity main = next(login);
+		final Storing storing = (Storing) main.getApplication();
+		settle(15000, () -> storing.getGet_All_RecipiesArrayList().size() > 0 && storing.getALL_Ingredients_ArrayList().size() > 0
+				&& new File(cacheDir(), "allingredientsandrecipiesarrayList.txt").exists() && new File(cacheDir(), "ALLINGREDIENTSLIST.txt").exists());
+		settle(200, null);
+		return main;
+	}
+
+	/** Starts a screen with the plain Intent the app itself uses for it, and waits for its loading. */
+	static <T extends Activity> T open(Class<T> screen) throws Exception {
+		T activity = launch(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+		loaded();
+		return activity;
+	}
+
+	/** Waits until no progress dialog shows any more, then lets the views lay out. */
+	static void loaded() throws Exception {
+		settle(15000, () -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			return !(d instanceof ProgressDialog) || !d.isShowing();
+		});
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	static void tapItem(AdapterView<?> list, int position) throws Exception {
+		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
+		loaded();
+	}
+
+	static void type(EditText field, String text) throws Exception {
+		field.setText(text);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		loaded();
+	}
+
+	/** The texts of the rows of a list (all its adapter's rows, as if scrolled through), one string per row. */
+	static List<String> rows(ViewGroup list) {
+		List<String> rows = new ArrayList<>();
+		boolean adapter = list instanceof AdapterView;
+		int count = adapter ? ((AdapterView<?>) list).getAdapter().getCount() : list.getChildCount();
+		for (int i = 0; i < count; i++) {
+			View row = adapter ? ((AdapterView<?>) list).getAdapter().getView(i, null, list) : list.getChildAt(i);
+			StringBuilder texts = new StringBuilder();
+			collectTexts(row, texts);
+			if (row.getVisibility() == View.VISIBLE && texts.length() > 0)
+				rows.add(texts.toString().trim());
+		}
+		return rows;
+	}
+
+	private static void collectTexts(View view, StringBuilder texts) {
+		if (view.getVisibility() != View.VISIBLE)
+			return;
+		if (view instanceof TextView && !(view instanceof EditText) && ((TextView) view).getText().length() > 0)
+			texts.append(((TextView) view).getText()).append(' ');
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				collectTexts(((ViewGroup) view).getChildAt(i), texts);
+	}
+
+	/** The message alert shown last (not a progress dialog), or null. */
+	static AlertDialog alert() {
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--)
+			if (dialogs.get(i) instanceof AlertDialog && !(dialogs.get(i) instanceof ProgressDialog))
+				return (AlertDialog) dialogs.get(i);
+		return null;
+	}
+
+	static String alertText() {
+		AlertDialog dialog = alert();
+		return dialog == null ? "" : String.valueOf(shadowOf(dialog).getMessage());
+	}
+
+	static void press(int button) throws Exception {
+		alert().getButton(button).performClick();
+		settle(300, null);
+		loaded();
+	}
+
+	static String string(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	/** The purchase status of a diet pack for the logged-in user, as the server has it. */
+	static String packStatus(String idPack) throws Exception {
+		JSONArray packs = post("get-diet-packs.php", "session", session()).getJSONArray("diet_packs");
+		for (int i = 0; i < packs.length(); i++)
+			if (packs.getJSONObject(i).getString("id_pack").equals(idPack))
+				return packs.getJSONObject(i).getString("purchase_status");
+		return null;
+	}
+
+	static String session() {
+		return PreferenceManager.getUserDetails(RuntimeEnvironment.getApplication()).get(0).getSession();
+	}
+
+	/** Pack tiles of Mes_Recettes: name, price, and whether the lock overlay shows. */
+	static List<String> tiles(Activity packs) {
+		List<String> tiles = new ArrayList<>();
+		ViewGroup grid = packs.findViewById(R.id.gv_recettes);
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			View tile = grid.getChildAt(i);
+			tiles.add(((TextView) tile.findViewById(R.id.txt_exercise_name)).getText() + " "
+					+ ((TextView) tile.findViewById(R.id.txt_exercise_price)).getText()
+					+ (tile.findViewById(R.id.lay_exercise_overlay).getVisibility() == View.VISIBLE ? " locked" : ""));
+		}
+		return tiles;
+	}
+
+	static int tile(Activity packs, String name) {
+		List<String> tiles = tiles(packs);
+		for (int i = 0; i < tiles.size(); i++)
+			if (tiles.get(i).startsWith(name + " "))
+				return i;
+		throw new AssertionError(name + " not in " + tiles);
+	}
+
+	static File cacheDir() {
+		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
+				? new File(Environment.getExternalStorageDirectory(), string(R.string.app_name)) : RuntimeEnvironment.getApplication().getCacheDir();
+	}
+
+	static int cachedCount(String file) throws Exception {
+		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(cacheDir(), file)))) {
+			return ((List<?>) in.readObject()).size();
+		}
+	}
+
+	@Test
+	public void mesRepasCardsShowTheirBadgesAndOpenTheirScreens() throws Exception {
+		String email = email();
+		String session = register(email);
+		post("create-ingredient.php", "session", session, "name", "Aliment " + System.nanoTime());
+		Activity main = login(email);
+		main.findViewById(R.id.lay_dashboard_mes_repas).performClick();
+		Activity hub = next(main);
+		assertEquals(Mes_RepasActivity.class, hub.getClass());
+		loaded();
+
+		FancyCoverFlow flow = hub.findViewById(R.id.fancyCoverFlow);
+		String[] titles = { "Mes repas", "Les aliments", "Mes recettes", "Mes astuces" };
+		String[] badges = { "1", null, "8", null };
+		Class<?>[] screens = { Mes_Repas_CalendarView.class, Mes_RepasIngredients_MainActivity.class, Mes_Recettes.class, Mes_Astuces.class };
+		for (int i = 0; i < screens.length; i++) {
+			flow.setSelection(i);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			View card = flow.getSelectedView();
+			assertEquals(titles[i], ((TextView) card.findViewById(R.id.txt_mes_values)).getText().toString());
+			boolean badge = card.findViewById(R.id.lay_slider_mes_repas_count).getVisibility() == View.VISIBLE;
+			assertEquals(badges[i] != null, badge);
+			if (badge)
+				assertEquals(badges[i], ((TextView) card.findViewById(R.id.txt_slider_mes_repas_count)).getText().toString());
+			flow.performItemClick(card, i, i);
+			assertEquals(screens[i].getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void dietPacksShowPricesAndLocksSyncRecipesAndAPaidPackOpensItsRecipes() throws Exception {
+		newUserLoggedIn();
+		for (String file : new String[] { "allrecipiesarrayList.txt", "allingredientsarrayList.txt", "allingredientsandrecipiesarrayList.txt" })
+			assertTrue(new File(cacheDir(), file).delete());
+		Activity packs = open(Mes_Recettes.class);
+
+		assertEquals("[Découverte 0 \ufffd, Minceur 4.99 \ufffd locked, Végétarien 3.99 \ufffd locked, Sportif 4.99 \ufffd locked]",
+				tiles(packs).toString());
+		View free = ((ViewGroup) packs.findViewById(R.id.gv_recettes)).getChildAt(0);
+		assertEquals("2", ((TextView) free.findViewById(R.id.txt_pack_count)).getText().toString());
+		assertEquals(8, cachedCount("allrecipiesarrayList.txt"));
+		assertEquals(8, cachedCount("allingredientsandrecipiesarrayList.txt"));
+		assertEquals(30, cachedCount("allingredientsarrayList.txt"));
+
+		tapItem(packs.findViewById(R.id.gv_recettes), 0);
+		Activity list = next(packs);
+		assertEquals(Mes_Recettes_list.class, list.getClass());
+		loaded();
+		assertEquals("[SALADE DE LENTILLES Type : Plat, POULET AUX BROCOLIS Type : Plat]",
+				rows(list.findViewById(R.id.lv_recetteslist_main)).toString());
+		assertEquals("[Minceur 4.99 \ufffd, Végétarien 3.99 \ufffd, Sportif 4.99 \ufffd]",
+				rows(list.findViewById(R.id.lay_recetteslist_horizontal_layout)).toString());
+
+		list.onBackPressed();
+		packs.findViewById(R.id.txt_recettes_voir_right).performClick();
+		Activity info = next(packs);
+		type(info.findViewById(R.id.etxt_mes_recettie_info_recherche), "len");
+		tapItem(info.findViewById(R.id.lv_mespas_cal_ing1), 0);
+		info.findViewById(R.id.lay_mespas_cal_moyenne).performClick();
+		Activity next = next(info);
+		loaded();
+		assertEquals("[SALADE DE LENTILLES Type : Plat]", rows(next.findViewById(R.id.lv_mes_recettes_info_next)).toString());
+	}
+
+	@Test
+	public void recipesAreSearchedShakenAndShownWithTheirIngredients() throws Exception {
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).addSensor(accelerometer);
+		newUserLoggedIn();
+		Activity packs = open(Mes_Recettes.class);
+		packs.findViewById(R.id.txt_recettes_voir).performClick();
+		Activity list = next(packs);
+		loaded();
+		AdapterView<?> recipes = list.findViewById(R.id.lv_recetteslist_main);
+		List<String> all = rows(recipes);
+		assertEquals(8, all.size());
+		assertEquals("[SALADE DE LENTILLES Type : Plat, POULET AUX BROCOLIS Type : Plat]", all.subList(0, 2).toString());
+
+		EditText search = list.findViewById(R.id.etxt_mes_recettie_list_recherche);
+		type(search, "bro");
+		assertEquals("[POULET AUX BROCOLIS Type : Plat]", rows(recipes).toString());
+		tapItem(recipes, 0);
+		Activity sheet = next(list);
+		assertEquals("POULET AUX BROCOLIS", ((TextView) sheet.findViewById(R.id.txt_mes_recettes_detail_head)).getText().toString());
+		assertEquals("Type : Plat", ((TextView) sheet.findViewById(R.id.txt_mes_recettes_detail_sub)).getText().toString());
+		assertEquals(View.GONE, sheet.findViewById(R.id.lay_mes_recettes_detail_bonjour).getVisibility());
+		ViewGroup ingredients = sheet.findViewById(R.id.lay_lv_mes_recettes_detail);
+		assertEquals("[Blanc de poulet : 250 g, Brocoli : 300 g, Riz complet : 120 g, Huile d'olive : 1 c. à s.]", rows(ingredients).toString());
+		ingredients.getChildAt(1).performClick();
+		Activity ingredient = next(sheet);
+		assertEquals(Mes_RepasIngredients_Sub2Activity.class, ingredient.getClass());
+		loaded();
+		assertEquals("Brocoli", ((TextView) ingredient.findViewById(R.id.txt_mespas_ing_sub_title)).getText().toString());
+		assertEquals("Riche en fibres, en vitamine C et en vitamine K.",
+				((TextView) ingredient.findViewById(R.id.txt_mespas_ing_sub_imp_right)).getText().toString());
+
+		type(search, "aux");
+		assertEquals(3, rows(recipes).size());
+		long now = System.nanoTime();
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+				.setTimestamp(now).setValues(new float[] { 0, 0, 9.8f }).build());
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+				.setTimestamp(now + 2000000000L).setValues(new float[] { 25, 10, 9.8f }).build());
+		Activity shaken = next(list);
+		assertEquals(Mes_Recettes_DeatilList.class, shaken.getClass());
+		assertEquals("POULET AUX BROCOLIS", ((TextView) shaken.findViewById(R.id.txt_mes_recettes_detail_head)).getText().toString());
+		assertEquals(View.VISIBLE, shaken.findViewById(R.id.lay_mes_recettes_detail_bonjour).getVisibility());
+	}
+
+	@Test
+	public void chosenIngredientsGiveTheRecipesThatUseThem() throws Exception {
+		newUserLoggedIn();
+		Activity packs = open(Mes_Recettes.class);
+		packs.findViewById(R.id.txt_recettes_voir_right).performClick();
+		Activity info = next(packs);
+		assertEquals(Mes_Recettes_InfoActivity.class, info.getClass());
+		EditText search = info.findViewById(R.id.etxt_mes_recettie_info_recherche);
+		AdapterView<?> found = info.findViewById(R.id.lv_mespas_cal_ing1);
+		for (String name : new String[] { "Brocoli", "Tomate" }) {
+			type(search, name.substring(0, 3).toLowerCase());
+			assertEquals("[" + name + "]", rows(found).toString());
+			tapItem(found, 0);
+		}
+		assertEquals("[Tomate, Brocoli]", rows(info.findViewById(R.id.lv_mespas_cal_ing2)).toString());
+		info.findViewById(R.id.lay_mespas_cal_moyenne).performClick();
+		Activity next = next(info);
+		assertEquals(Mes_Recettes_InfoNextActivity.class, next.getClass());
+		loaded();
+		assertEquals(string(R.string.mes_recettes_info_bonjour_next),
+				((TextView) next.findViewById(R.id.txt_mmes_recettes_info_next_bonjour)).getText().toString());
+		AdapterView<?> recipes = next.findViewById(R.id.lv_mes_recettes_info_next);
+		List<String> rows = rows(recipes);
+		assertEquals(3, rows.size());
+		assertTrue(rows.subList(0, 2).containsAll(List.of("SALADE DE LENTILLES Type : Plat", "POULET AUX BROCOLIS Type : Plat")));
+		assertEquals("CURRY DE POIS CHICHES Type : Plat", rows.get(2));
+
+		tapItem(recipes, 2);
+		assertEquals(string(R.string.mes_rect_alert_show1) + " Végétarien. " + string(R.string.mes_rect_alert_show2) + " 3.99\ufffd "
+				+ string(R.string.mes_rect_alert_show3), alertText());
+		press(AlertDialog.BUTTON_NEUTRAL);
+		assertEquals("Le paiement n'a pas abouti : le pack reste verrouillé.", alertText());
+		assertEquals("unpaid", packStatus("3"));
+		tapItem(recipes, 0);
+		assertEquals(Mes_Recettes_DeatilList.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void searchesStartFromThreeLettersIgnoreAccentsAndListStartsFirst() throws Exception {
+		newUserLoggedIn();
+		Activity packs = open(Mes_Recettes.class);
+		packs.findViewById(R.id.txt_recettes_voir).performClick();
+		Activity list = next(packs);
+		loaded();
+		AdapterView<?> recipes = list.findViewById(R.id.lv_recetteslist_main);
+		EditText search = list.findViewById(R.id.etxt_mes_recettie_list_recherche);
+		type(search, "ep");
+		assertEquals(8, rows(recipes).size());
+		type(search, "EPI");
+		assertEquals("[OMELETTE AUX ÉPINARDS Type : Plat]", rows(recipes).toString());
+
+		packs.findViewById(R.id.txt_recettes_voir_right).performClick();
+		Activity info = next(packs);
+		AdapterView<?> found = info.findViewById(R.id.lv_mespas_cal_ing1);
+		type(info.findViewById(R.id.etxt_mes_recettie_info_recherche), "fra");
+		assertEquals("[Fraise, Crème fraîche]", rows(found).toString());
+		type(info.findViewById(R.id.etxt_mes_recettie_info_recherche), "fr");
+		assertEquals(View.GONE, found.getVisibility());
+	}
+
+	@Test
+	public void anUnpaidPackStaysLockedUnlessTheStorePays() throws Exception {
+		newUserLoggedIn();
+		Activity packs = open(Mes_Recettes.class);
+		tapItem(packs.findViewById(R.id.gv_recettes), tile(packs, "Minceur"));
+		assertEquals("Voulez-vous acheter Pack Minceur pour 4.99 € ?", alertText());
+		press(AlertDialog.BUTTON_NEUTRAL);
+		assertEquals("Le paiement n'a pas abouti : le pack reste verrouillé.", alertText());
+		assertEquals("unpaid", packStatus("2"));
+		assertTrue(tiles(packs).contains("Minceur 4.99 \ufffd locked"));
+
+		tapItem(packs.findViewById(R.id.gv_recettes), tile(packs, "Découverte"));
+		Activity list = next(packs);
+		loaded();
+		((ViewGroup) list.findViewById(R.id.lay_recetteslist_horizontal_layout)).getChildAt(1).performClick();
+		assertEquals("Voulez-vous acheter Pack Végétarien pour 3.99 € ?", alertText());
+		PlayStoreBilling.setPaidProduct("pack_diet_vegetarien");
+		try {
+			press(AlertDialog.BUTTON_NEUTRAL);
+		} finally {
+			PlayStoreBilling.setPaidProduct(null);
+		}
+		assertEquals("paid", packStatus("3"));
+		assertTrue(list.isFinishing());
+	}
+
+	@Test
+	public void threeSponsoredFriendsUnlockThePresentPacks() throws Exception {
+		String email = email();
+		String session = register(email);
+		String[] friends = { email(), email(), email() };
+		post("sent-email-friends.php", "session", session, "email", String.join(",", friends));
+		register(friends[0]);
+		register(friends[1]);
+		login(email);
+		register(friends[2]);
+
+		Activity packs = open(Mes_Recettes.class);
+		tapItem(packs.findViewById(R.id.gv_recettes), tile(packs, "Découverte"));
+		Activity list = next(packs);
+		loaded();
+		list.onBackPressed();
+		tapItem(packs.findViewById(R.id.gv_recettes), tile(packs, "Découverte"));
+		list = next(packs);
+		loaded();
+		((ViewGroup) list.findViewById(R.id.lay_recetteslist_horizontal_layout)).getChildAt(1).performClick();
+		assertEquals(string(R.string.alert_forbuy_nosponsor), alertText());
+
+		packs = open(Mes_Recettes.class);
+		tapItem(packs.findViewById(R.id.gv_recettes), tile(packs, "Minceur"));
+		assertEquals(string(R.string.mes_amis_sponser_click_alert), alertText());
+		press(AlertDialog.BUTTON_NEUTRAL);
+		assertEquals("paid", packStatus("2"));
+		assertTrue(tiles(packs).contains("Minceur 4.99 \ufffd"));
+
+		packs.findViewById(R.id.txt_recettes_voir_right).performClick();
+		Activity info = next(packs);
+		type(info.findViewById(R.id.etxt_mes_recettie_info_recherche), "sau");
+		tapItem(info.findViewById(R.id.lv_mespas_cal_ing1), 0);
+		info.findViewById(R.id.lay_mespas_cal_moyenne).performClick();
+		Activity next = next(info);
+		loaded();
+		AdapterView<?> recipes = next.findViewById(R.id.lv_mes_recettes_info_next);
+		assertEquals("[PÂTES AU SAUMON Type : Plat]", rows(recipes).toString());
+		tapItem(recipes, 0);
+		press(AlertDialog.BUTTON_NEUTRAL);
+		assertEquals(string(R.string.mes_amis_sponser_click_alert), alertText());
+		press(AlertDialog.BUTTON_NEUTRAL);
+		assertEquals(Mes_Recettes.class, next(next).getClass());
+		assertEquals("paid", packStatus("4"));
+	}
+
+	@Test
+	public void cachedRecipesAndIngredientsServeWhenTheServerFails() throws Exception {
+		Activity main = newUserLoggedIn();
+		Storing storing = (Storing) main.getApplication();
+		android.content.SharedPreferences prefs = main.getSharedPreferences("user_details", 0);
+		prefs.edit().putString("user_details", prefs.getString("user_details", "").replace(session(), "")).commit();
+		storing.setGet_All_RecipiesArrayList(new ArrayList<>());
+
+		Intent all = new Intent(main, Mes_Recettes_list.class).putExtra("UPDATE", "false").putExtra("Id_pack", "empty")
+				.putExtra("DIET_PACK_ARRAY", new ArrayList<>());
+		Activity list = launch(Mes_Recettes_list.class, all);
+		loaded();
+		assertEquals(string(R.string.mes_repas_alert), alertText());
+		assertEquals(8, rows(list.findViewById(R.id.lv_recetteslist_main)).size());
+
+		Activity colours = open(Mes_RepasIngredients_MainActivity.class);
+		assertEquals(cachedCount("ALLINGREDIENTSLIST.txt"), storing.getALL_Ingredients_ArrayList().size());
+		tapItem(colours.findViewById(R.id.lv_mespas_ing), 0);
+		Activity categories = next(colours);
+		loaded();
+		assertEquals("[Fruits, Légumes, Poissons]", rows(categories.findViewById(R.id.lv_mespas_ing)).toString());
+	}
+}
