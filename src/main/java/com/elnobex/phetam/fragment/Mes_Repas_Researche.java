@@ -892,7 +892,6 @@ public class Mes_Repas_Researche extends Activity {
 					all_IngredientsArrayList.clear();
 				}
 				GetAllIngredients();
-				runGetAllIngredientsPostExecute();
 			} catch (Exception e) {
 				processDialog.dismiss();
 				e.printStackTrace();
@@ -902,6 +901,7 @@ public class Mes_Repas_Researche extends Activity {
 
 		@Override
 		protected void onPostExecute(Void unused) {
+			runGetAllIngredientsPostExecute();
 			try {
 				if (processDialog.isShowing()) {
 					processDialog.dismiss();
@@ -1026,6 +1026,11 @@ public class Mes_Repas_Researche extends Activity {
 			if (get_all_recipies_jsonObj.getString("success").equals(getString(R.string.true_bool))) {
 				String array_value = get_all_recipies_jsonObj.getString("get_my_recipe");
 				JSONArray get_all_jobjChantier = new JSONArray(array_value);
+				get_All_IngredientsAndRecipiesArrayList = new ArrayList<All_IngredientsAndRecipies>();
+				// recipe data
+				if (tempget_All_IngredientsAndRecipiesArrayList.size() > 0) {
+					tempget_All_IngredientsAndRecipiesArrayList.clear();
+				}
 				for (int i = 0; i < get_all_jobjChantier.length(); i++) {
 					String id_pack = get_all_jobjChantier.getJSONObject(i).getString("id_pack").toString();
 					String pack_name = get_all_jobjChantier.getJSONObject(i).getString("pack_name").toString();
@@ -1084,10 +1089,6 @@ public class Mes_Repas_Researche extends Activity {
 							get_All_IngredientsAndRecipiesArrayList.add(new All_IngredientsAndRecipies(getRecipiesArrayList.get(l).getId_recipe(), getRecipiesArrayList.get(l).getName(), "", "", "",
 									getRecipiesArrayList.get(l).getColor(), getRecipiesArrayList.get(l).getType(), "", getRecipiesArrayList.get(l).getDescription(), "recipe", purchase_status));
 						}
-					}
-					// recipe data
-					if (tempget_All_IngredientsAndRecipiesArrayList.size() > 0) {
-						tempget_All_IngredientsAndRecipiesArrayList.clear();
 					}
 					if (getRecipiesArrayList.size() > 0) {
 						for (int l = 0; l < getRecipiesArrayList.size(); l++) {
