@@ -564,7 +564,7 @@ public class Mes_Astuces extends FragmentActivity implements SwipeInterface{
 			categ_title.setTypeface(Hel_mdcn);
 			break;
 		case 1:
-			categ_title.setText("\ufffdT\ufffd");
+			categ_title.setText("\u00c9T\u00c9");
 			categ_title.setTypeface(Hel_mdcn);
 			break;
 		case 2:
