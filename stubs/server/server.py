@@ -193,7 +193,7 @@ def add_measures(u, p):
     if p.get("gender") in ("male", "female"):
         u["gender"] = p["gender"]
     d = str(today())
-    u["stats"] = [s for s in u["stats"] if s["date"] != d] + [dict(m, id=nid(), date=d)]
+    u["stats"].append(dict(m, id=nid(), date=d))
     u["stats_update_date"] = d
     return None
 
@@ -321,7 +321,7 @@ def get_stats(p, u, h):
     rows = [dict(taile=s["taile"], poids=s["poids"], tour_de_hanches=s["tour_de_hanches"], tour_de_taille=s["tour_de_taille"],
                  tour_de_cuisses=s["tour_de_cuisses"], imc=s["imc"], update_date=s["date"],
                  display_date=date.fromisoformat(s["date"]).strftime("%d/%m"))
-            for s in sorted(u["stats"], key=lambda s: s["date"], reverse=True) if s["date"] >= start]
+            for s in sorted(u["stats"], key=lambda s: (s["date"], int(s["id"])), reverse=True) if s["date"] >= start]
     return ok(user_stats=[dict(session=u["session"], id_user=u["id"], gender=u["gender"], stats=rows)])
 
 
