@@ -518,6 +518,7 @@ public class StatisticsActivity extends Activity implements OnChartValueSelected
 			if (jsonObj.getString("success").equals(getString(R.string.true_bool))){
 				String array_value=jsonObj.getString("user_stats");
 				jobjChantier = new JSONArray(array_value);
+				ArrayList<Statistics> six_staArrayList = new ArrayList<Statistics>();
 				for (int i = 0; i < jobjChantier.length(); i++) {
 					String session=jobjChantier.getJSONObject(i).getString("session").toString();
 					String id_user=jobjChantier.getJSONObject(i).getString("id_user").toString();
@@ -537,6 +538,9 @@ public class StatisticsActivity extends Activity implements OnChartValueSelected
 						statsDetails.add(new StatsDetail(taile, poids, tour_de_hanches, tour_de_taille, tour_de_cuisses, imc, update_date, display_date));
 					}
 					staArrayList.add(new	Statistics(session, id_user, gender, statsDetails));
+					ArrayList<StatsDetail> oldest_first = new ArrayList<StatsDetail>(statsDetails);
+					Collections.reverse(oldest_first);
+					six_staArrayList.add(new Statistics(session, id_user, gender, oldest_first));
 				}
 				if(run_value.equals("thirty")){
 					((Storing) activity.getApplication()).setThirty_staticsArrayList(staArrayList);	
@@ -545,7 +549,7 @@ public class StatisticsActivity extends Activity implements OnChartValueSelected
 					((Storing) activity.getApplication()).setThree_staticsArrayList(staArrayList);
 					System.out.println("STATS 2 LIST SIZE"+staArrayList.size());
 				}else {
-					((Storing) activity.getApplication()).setSix_staticsArrayList(staArrayList);
+					((Storing) activity.getApplication()).setSix_staticsArrayList(six_staArrayList);//oldest first, as the other screens keep it
 					System.out.println("STATS 3 LIST SIZE"+staArrayList.size());
 				}
 				statDetailsArrayList.clear(); 
@@ -587,7 +591,7 @@ public class StatisticsActivity extends Activity implements OnChartValueSelected
 					builder.append(spannablecontent1);
 					Float  imc_check=Float.valueOf(imc);
 					if (imc_check< 16.5) {//dernutrition
-						imc_lavel = "D\ufffdNUTRITION";
+						imc_lavel = "DÉNUTRITION";
 						spannablecontent2 = new SpannableString(imc_lavel);
 						spannablecontent2.setSpan(new CustomTypefaceSpan("", Hel_mdcn), 0,
 								spannablecontent2.length(), 0);
@@ -623,7 +627,7 @@ public class StatisticsActivity extends Activity implements OnChartValueSelected
 								Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						builder.append(spannablecontent2);
 					}else if (imc_check >= 30 && imc_check < 35) {//obésité modérée
-						imc_lavel = "OB\ufffdSIT\ufffd MOD\ufffdR\ufffdE";
+						imc_lavel = "OBÉSITÉ MODÉRÉE";
 						spannablecontent2 = new SpannableString(imc_lavel);
 						spannablecontent2.setSpan(new CustomTypefaceSpan("", Hel_mdcn), 0,
 								spannablecontent2.length(), 0);
@@ -632,7 +636,7 @@ public class StatisticsActivity extends Activity implements OnChartValueSelected
 								Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						builder.append(spannablecontent2);
 					}else if (imc_check >= 35 && imc_check< 40) {//obésité sévère
-						imc_lavel = "OB\ufffdSIT\ufffd S\ufffdV\ufffdRE";
+						imc_lavel = "OBÉSITÉ SÉVÈRE";
 						spannablecontent2 = new SpannableString(imc_lavel);
 						spannablecontent2.setSpan(new CustomTypefaceSpan("", Hel_mdcn), 0,
 								spannablecontent2.length(), 0);
@@ -641,7 +645,7 @@ public class StatisticsActivity extends Activity implements OnChartValueSelected
 								Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						builder.append(spannablecontent2);
 					}else if (imc_check >= 40) {
-						imc_lavel = "OB\ufffdSIT\ufffd MORBIDE";
+						imc_lavel = "OBÉSITÉ MORBIDE";
 						spannablecontent2 = new SpannableString(imc_lavel);
 						spannablecontent2.setSpan(new CustomTypefaceSpan("", Hel_mdcn), 0,
 								spannablecontent2.length(), 0);
@@ -817,7 +821,7 @@ public class StatisticsActivity extends Activity implements OnChartValueSelected
 								lay_stat_sub_item.setBackgroundResource(R.drawable.table_top);
 								color_count--;
 							}
-							if (i == statDetailsArrayList.size()) {
+							if (i == statDetailsArrayList.size()-1) {
 								color_count = 0;
 							}
 							lay_stat_sub_date.addView(customViewGroup);
@@ -968,7 +972,7 @@ public class StatisticsActivity extends Activity implements OnChartValueSelected
 								lay_stat_sub_item.setBackgroundResource(R.drawable.table_top);
 								color_count--;
 							}
-							if (i == statDetailsArrayList.size()) {
+							if (i == statDetailsArrayList.size()-1) {
 								color_count = 0;
 							}
 							lay_stat_sub_date.addView(customViewGroup);
@@ -1122,7 +1126,7 @@ public class StatisticsActivity extends Activity implements OnChartValueSelected
 								lay_stat_sub_item.setBackgroundResource(R.drawable.table_top);
 								color_count--;
 							}
-							if (i == statDetailsArrayList.size()) {
+							if (i == statDetailsArrayList.size()-1) {
 								color_count = 0;
 							}
 							lay_stat_sub_date.addView(customViewGroup);
@@ -1306,7 +1310,7 @@ public class StatisticsActivity extends Activity implements OnChartValueSelected
 								lay_stat_sub_item.setBackgroundResource(R.drawable.table_top);
 								color_count--;
 							}
-							if (i == statDetailsArrayList.size()) {
+							if (i == statDetailsArrayList.size()-1) {
 								color_count = 0;
 							}
 							lay_stat_sub_date.addView(customViewGroup);
@@ -1449,7 +1453,7 @@ public class StatisticsActivity extends Activity implements OnChartValueSelected
 								lay_stat_sub_item.setBackgroundResource(R.drawable.table_top);
 								color_count--;
 							}
-							if (i == statDetailsArrayList.size()) {
+							if (i == statDetailsArrayList.size()-1) {
 								color_count = 0;
 							}
 							lay_stat_sub_date.addView(customViewGroup);
@@ -1592,7 +1596,7 @@ public class StatisticsActivity extends Activity implements OnChartValueSelected
 								lay_stat_sub_item.setBackgroundResource(R.drawable.table_top);
 								color_count--;
 							}
-							if (i == statDetailsArrayList.size()) {
+							if (i == statDetailsArrayList.size()-1) {
 								color_count = 0;
 							}
 							lay_stat_sub_date.addView(customViewGroup);
@@ -2250,7 +2254,7 @@ public class StatisticsActivity extends Activity implements OnChartValueSelected
 			builder.append(spannablecontent1);
 			System.out.println("AFTER AVERAGE VALUE"+check_value);
 			if (check_value< 16.5) {//dernutrition
-				imc_lavel = "D\ufffdNUTRITION";
+				imc_lavel = "DÉNUTRITION";
 				spannablecontent2 = new SpannableString(imc_lavel);
 				spannablecontent2.setSpan(new CustomTypefaceSpan("", Hel_mdcn), 0,
 						spannablecontent2.length(), 0);
@@ -2290,7 +2294,7 @@ public class StatisticsActivity extends Activity implements OnChartValueSelected
 				builder.append(spannablecontent2);
 				mv.setBackgroundDrawable(R.drawable.orange_marker);
 			}else if (check_value >= 30 && check_value < 35) {//obésité modérée
-				imc_lavel = "OB\ufffdSIT\ufffd MOD\ufffdR\ufffdE";
+				imc_lavel = "OBÉSITÉ MODÉRÉE";
 				spannablecontent2 = new SpannableString(imc_lavel);
 				spannablecontent2.setSpan(new CustomTypefaceSpan("", Hel_mdcn), 0,
 						spannablecontent2.length(), 0);
@@ -2300,7 +2304,7 @@ public class StatisticsActivity extends Activity implements OnChartValueSelected
 				builder.append(spannablecontent2);
 				mv.setBackgroundDrawable(R.drawable.purple_marker);
 			}else if (check_value >= 35 && check_value< 40) {//obésité sévère
-				imc_lavel = "OB\ufffdSIT\ufffd S\ufffdV\ufffdRE";
+				imc_lavel = "OBÉSITÉ SÉVÈRE";
 				spannablecontent2 = new SpannableString(imc_lavel);
 				spannablecontent2.setSpan(new CustomTypefaceSpan("", Hel_mdcn), 0,
 						spannablecontent2.length(), 0);
@@ -2310,7 +2314,7 @@ public class StatisticsActivity extends Activity implements OnChartValueSelected
 				builder.append(spannablecontent2);
 				mv.setBackgroundDrawable(R.drawable.red_marker);
 			}else if (check_value >= 40) {//obésité morbide
-				imc_lavel = "OB\ufffdSIT\ufffd MORBIDE";
+				imc_lavel = "OBÉSITÉ MORBIDE";
 				spannablecontent2 = new SpannableString(imc_lavel);
 				spannablecontent2.setSpan(new CustomTypefaceSpan("", Hel_mdcn), 0,
 						spannablecontent2.length(), 0);
