@@ -636,7 +636,7 @@ public class Coach_EvolutionActivity extends InAppPurchase implements OnChartGes
 						JSONObject itemobject = new JSONObject(exArrayList.get(j).getExerciseJsonObject());
 
 						if(check == "POIDS"){
-							if(itemobject.getString("name").toUpperCase().contains("CORPS DE R\ufffdVE")){
+							if(itemobject.getString("name").toUpperCase().contains("CORPS DE RÊVE")){
 								Exercise object = new Exercise();
 								object.setExerciseJsonObject(itemobject.toString());
 								sorted_reArrayList.add(object);
@@ -1068,7 +1068,7 @@ public class Coach_EvolutionActivity extends InAppPurchase implements OnChartGes
 					Float imc_check = Float.valueOf(imc);
 
 					if(imc_check < 16.5f){
-						imc_lavel = "D\ufffdNUTRITION";
+						imc_lavel = "DÉNUTRITION";
 						spannablecontent2 = new SpannableString(imc_lavel);
 
 						spannablecontent2.setSpan(
@@ -1142,7 +1142,7 @@ public class Coach_EvolutionActivity extends InAppPurchase implements OnChartGes
 								);
 						builder.append(spannablecontent2);
 					}else if(imc_check >= 30 && imc_check < 35){
-						imc_lavel = "OB\ufffdSIT\ufffd MOD\ufffdR\ufffdE";
+						imc_lavel = "OBÉSITÉ MODÉRÉE";
 						spannablecontent2 = new SpannableString(imc_lavel);
 
 						spannablecontent2.setSpan(
@@ -1160,7 +1160,7 @@ public class Coach_EvolutionActivity extends InAppPurchase implements OnChartGes
 								);
 						builder.append(spannablecontent2);
 					}else if(imc_check >= 35 && imc_check < 40){
-						imc_lavel = "OB\ufffdSIT\ufffd S\ufffdV\ufffdRE";
+						imc_lavel = "OBÉSITÉ SÉVÈRE";
 						spannablecontent2 = new SpannableString(imc_lavel);
 
 						spannablecontent2.setSpan(
@@ -1178,7 +1178,7 @@ public class Coach_EvolutionActivity extends InAppPurchase implements OnChartGes
 								);
 						builder.append(spannablecontent2);
 					}else if(imc_check >= 40){
-						imc_lavel = "OB\ufffdSIT\ufffd MORBIDE";
+						imc_lavel = "OBÉSITÉ MORBIDE";
 						spannablecontent2 = new SpannableString(imc_lavel);
 
 						spannablecontent2.setSpan(
@@ -1768,7 +1768,7 @@ public class Coach_EvolutionActivity extends InAppPurchase implements OnChartGes
 						txt_name.setTextColor(Color.BLACK);
 					}
 
-					txt_price.setText(itemobject.getString("price")+" \ufffd");
+					txt_price.setText(itemobject.getString("price")+" €");
 					txt_name.setText(itemobject.getString("name"));
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -2087,7 +2087,7 @@ public class Coach_EvolutionActivity extends InAppPurchase implements OnChartGes
 			System.out.println("AFTER AVERAGE VALUE"+check_value);
 
 			if(check_value < 16.5f){
-				imc_lavel = "D\ufffdNUTRITION";
+				imc_lavel = "DÉNUTRITION";
 				spannablecontent2 = new SpannableString(imc_lavel);
 
 				spannablecontent2.setSpan(
@@ -2172,7 +2172,7 @@ public class Coach_EvolutionActivity extends InAppPurchase implements OnChartGes
 
 				mv.setBackgroundDrawable(R.drawable.orange_marker);
 			}else if(check_value >= 30 && check_value < 35){
-				imc_lavel = "OB\ufffdSIT\ufffd MOD\ufffdR\ufffdE";
+				imc_lavel = "OBÉSITÉ MODÉRÉE";
 				spannablecontent2 = new SpannableString(imc_lavel);
 
 				spannablecontent2.setSpan(
@@ -2193,7 +2193,7 @@ public class Coach_EvolutionActivity extends InAppPurchase implements OnChartGes
 
 				mv.setBackgroundDrawable(R.drawable.purple_marker);
 			}else if(check_value >= 35 && check_value < 40){
-				imc_lavel = "OB\ufffdSIT\ufffd S\ufffdV\ufffdRE";
+				imc_lavel = "OBÉSITÉ SÉVÈRE";
 				spannablecontent2 = new SpannableString(imc_lavel);
 
 				spannablecontent2.setSpan(
@@ -2214,7 +2214,7 @@ public class Coach_EvolutionActivity extends InAppPurchase implements OnChartGes
 
 				mv.setBackgroundDrawable(R.drawable.red_marker);
 			}else if(check_value >= 40){
-				imc_lavel = "OB\ufffdSIT\ufffd MORBIDE";
+				imc_lavel = "OBÉSITÉ MORBIDE";
 				spannablecontent2 = new SpannableString(imc_lavel);
 
 				spannablecontent2.setSpan(
