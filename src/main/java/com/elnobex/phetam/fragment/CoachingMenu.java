@@ -550,10 +550,6 @@ public void run_GET_VIEWED_COUNT_PostExecute()
 			  
 			  try
 				{
-					if(staArrayList.size()!=0)
-		            { 
-		              staArrayList.clear();            
-		            }
 					post_GET_VIEWED_COUNT_Data();			
 					ClearNotificationpostData();
 					
