@@ -93,7 +93,7 @@ boolean toc_sound_zero=false;
 		try {
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.exercise_encours);
-			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			context = this;
 			activity = this;
 			Lato_Bla = Typeface.createFromAsset(context.getAssets(),

@@ -87,7 +87,7 @@ public class ExerciseInstructionActivity extends Activity {
         try {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.exercise_instruction);
-            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
             context = this;
             activity = this;
