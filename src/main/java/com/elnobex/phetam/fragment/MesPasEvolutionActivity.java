@@ -595,9 +595,9 @@ public class MesPasEvolutionActivity extends InAppPurchase implements InAppPurch
             String stepValueStr = String.format("%.2f", stepValue);
 
 
-            if (stepValue >= 10000) {
+            if (days_mean >= 10000) {
                 txt_mes_pas_congrats.setText(getString(R.string.coach_mes_pas_congrats_more_1) + " " + meanValue + " " + getString(R.string.coach_mes_pas_congrats_more_2));
-            } else if (stepValue < 10000) {
+            } else if (days_mean < 10000) {
                 txt_mes_pas_congrats.setText(getString(R.string.coach_mes_pas_congrats_less_1) + " " + meanValue + " " + getString(R.string.coach_mes_pas_congrats_less_2));
             }
 
