@@ -37,8 +37,12 @@ public abstract class AppTest {
 
 	@BeforeClass
 	public static synchronized void startServer() throws Exception {
-		if (server != null)
+		if (server != null) {
+			// Each Robolectric sandbox (another graphics mode, SDK...) loads its own AppTest, with its own
+			// server: the system property is shared, so point the app back at this sandbox's server.
+			System.setProperty("phetam.server", server);
 			return;
+		}
 		int port;
 		try (ServerSocket socket = new ServerSocket(0)) {
 			port = socket.getLocalPort();
