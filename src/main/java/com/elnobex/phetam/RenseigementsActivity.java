@@ -241,7 +241,7 @@ public class RenseigementsActivity extends Activity {
 								builderimcLavel.append(spannablecontentImc);
 								
 								if (result < 16.50) {
-									imc_lavel = "D\ufffdNUTRITION";
+									imc_lavel = "DÉNUTRITION";
 									SpannableString spannablecontentLavel = new SpannableString(imc_lavel);
 					
 									spannablecontentLavel.setSpan(new com.elnobex.phetam.common.CustomTypefaceSpan("", Lato_Bol), 0,
@@ -295,7 +295,7 @@ public class RenseigementsActivity extends Activity {
 									builderimcLavel.append(spannablecontentLavel);	
 								} 
 								else if (result >= 30 && result < 35) {
-									imc_lavel = "OB\ufffdSIT\ufffd MOD\ufffdR\ufffdE";
+									imc_lavel = "OBÉSITÉ MODÉRÉE";
 									SpannableString spannablecontentLavel = new SpannableString(imc_lavel);
 					
 									spannablecontentLavel.setSpan(new com.elnobex.phetam.common.CustomTypefaceSpan("", Lato_Bol), 0,
@@ -308,7 +308,7 @@ public class RenseigementsActivity extends Activity {
 									builderimcLavel.append(spannablecontentLavel);
 								}
 								else if (result >= 35 && result < 40) {
-									imc_lavel = "OB\ufffdSIT\ufffd S\ufffdV\ufffdRE";
+									imc_lavel = "OBÉSITÉ SÉVÈRE";
 									SpannableString spannablecontentLavel = new SpannableString(imc_lavel);
 					
 									spannablecontentLavel.setSpan(new com.elnobex.phetam.common.CustomTypefaceSpan("", Lato_Bol), 0,
@@ -321,7 +321,7 @@ public class RenseigementsActivity extends Activity {
 									builderimcLavel.append(spannablecontentLavel);
 								}
 								else if (result >= 40) {
-									imc_lavel = "OB\ufffdSIT\ufffd MORBIDE";
+									imc_lavel = "OBÉSITÉ MORBIDE";
 									SpannableString spannablecontentLavel = new SpannableString(imc_lavel);
 					
 									spannablecontentLavel.setSpan(new com.elnobex.phetam.common.CustomTypefaceSpan("", Lato_Bol), 0,
@@ -399,7 +399,7 @@ public class RenseigementsActivity extends Activity {
 
 								
 								if (result < 16.50) {
-									imc_lavel = "D\ufffdNUTRITION";
+									imc_lavel = "DÉNUTRITION";
 									SpannableString spannablecontentLavel = new SpannableString(imc_lavel);
 					
 									spannablecontentLavel.setSpan(new com.elnobex.phetam.common.CustomTypefaceSpan("", Lato_Bol), 0,
@@ -453,7 +453,7 @@ public class RenseigementsActivity extends Activity {
 									builderimcLavel.append(spannablecontentLavel);	
 								} 
 								else if (result >= 30 && result < 35) {
-									imc_lavel = "OB\ufffdSIT\ufffd MOD\ufffdR\ufffdE";
+									imc_lavel = "OBÉSITÉ MODÉRÉE";
 									SpannableString spannablecontentLavel = new SpannableString(imc_lavel);
 					
 									spannablecontentLavel.setSpan(new com.elnobex.phetam.common.CustomTypefaceSpan("", Lato_Bol), 0,
@@ -466,7 +466,7 @@ public class RenseigementsActivity extends Activity {
 									builderimcLavel.append(spannablecontentLavel);
 								}
 								else if (result >= 35 && result < 40) {
-									imc_lavel = "OB\ufffdSIT\ufffd S\ufffdV\ufffdRE";
+									imc_lavel = "OBÉSITÉ SÉVÈRE";
 									SpannableString spannablecontentLavel = new SpannableString(imc_lavel);
 					
 									spannablecontentLavel.setSpan(new com.elnobex.phetam.common.CustomTypefaceSpan("", Lato_Bol), 0,
@@ -479,7 +479,7 @@ public class RenseigementsActivity extends Activity {
 									builderimcLavel.append(spannablecontentLavel);
 								}
 								else if (result >= 40) {
-									imc_lavel = "OB\ufffdSIT\ufffd MORBIDE";
+									imc_lavel = "OBÉSITÉ MORBIDE";
 									SpannableString spannablecontentLavel = new SpannableString(imc_lavel);
 					
 									spannablecontentLavel.setSpan(new com.elnobex.phetam.common.CustomTypefaceSpan("", Lato_Bol), 0,

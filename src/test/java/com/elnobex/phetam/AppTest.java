@@ -37,12 +37,10 @@ public abstract class AppTest {
 
 	@BeforeClass
 	public static synchronized void startServer() throws Exception {
-		if (server != null) {
-			// Each Robolectric sandbox (another graphics mode, SDK...) loads its own AppTest, with its own
-			// server: the system property is shared, so point the app back at this sandbox's server.
-			System.setProperty("phetam.server", server);
+		if (server == null) // each Robolectric sandbox (another graphics mode...) loads its own AppTest
+			server = System.getProperty("phetam.server");
+		if (server != null)
 			return;
-		}
 		int port;
 		try (ServerSocket socket = new ServerSocket(0)) {
 			port = socket.getLocalPort();
@@ -99,10 +97,15 @@ public abstract class AppTest {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
-	/** Waits for the activity to start another screen, then starts that screen as the system would. */
+	/** Waits for the activity to start another screen of the app, then starts that screen as the system would. */
 	static Activity next(final Activity from) throws Exception {
 		final Intent[] started = new Intent[1];
-		settle(15000, () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+		settle(15000, () -> {
+			// passes over the system's permission requests (intents to no screen of the app)
+			while ((started[0] = shadowOf(from).getNextStartedActivity()) != null && started[0].getComponent() == null)
+				;
+			return started[0] != null;
+		});
 		assertNotNull("no screen started from " + from.getClass().getSimpleName() + " " + visibleTexts(from), started[0]);
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(started[0].getComponent().getClassName());

@@ -100,13 +100,14 @@ public class CoachingTest extends AppTest {
 		assertEquals(View.VISIBLE, shown(screen, R.id.mon_evol_chart1));
 		assertEquals("82,00", select(screen, R.id.mon_evol_chart1, 2, 0));
 		assertEquals("85,00", select(screen, R.id.mon_evol_chart1, 1, 0));
-		assertEquals(0, packs(screen)); // the catalogue has no "Corps de rêve" pack
+		assertEquals(1, packs(screen));
+		assertEquals("Corps de rêve 5.99 €", pack(screen, 0));
 
 		tap(screen, R.id.txt_mon_evol_imc_sub);
 		assertEquals(screen.getString(R.string.mon_coach_tour_imc_decrease), text(screen, R.id.txt_mon_evol_congrats));
 		assertEquals("Au " + DATE + ", ton IMC est de 30.12. Tu es en OBÉSITÉ MODÉRÉE.", text(screen, R.id.txt_stat_imc_added));
 		assertEquals(View.VISIBLE, shown(screen, R.id.horizontalScrollView));
-		assertEquals(6, packs(screen));
+		assertEquals(7, packs(screen));
 
 		tap(screen, R.id.txt_mon_evol_taille_sub);
 		assertEquals(screen.getString(R.string.mon_coach_tour_detaille_decrease) + "\n\nBravo ! Avec 80.00 cm, votre tour de taille "

@@ -97,9 +97,9 @@ public class DashboardTest extends AppTest {
 	public void dashboardGreetsShowsItsTutorialOnceAndItsTilesOpenTheirScreens() throws Exception {
 		MainActivity main = loggedIn("Maëlle", "maelle.tiles@example.org");
 		assertEquals("Bonjour Maëlle ! Que souhaitez-vous faire aujourd'hui ?", text(main, R.id.txt_dashboard_bonjour).replace("  ", " "));
-		// badges: the server's 4 diet and 6 sport packs; no update yet on Résultats
+		// badges: the server's 4 diet and 7 sport packs; no update yet on Résultats
 		assertEquals("4", text(main, R.id.txt_dashboard_mes_repas_count));
-		assertEquals("6", text(main, R.id.txt_dashboard_mes_exercice_count));
+		assertEquals("7", text(main, R.id.txt_dashboard_mes_exercice_count));
 		assertTrue(shows(main, R.id.lay_dashboard_mes_repas_count) && shows(main, R.id.lay_dashboard_mes_exercice_count));
 		assertTrue(!shows(main, R.id.lay_dashboard_mes_resultats_count));
 		// the tutorial overlay shows at the first visit; a tap dismisses it; the info icon shows it again

@@ -189,14 +189,14 @@ public class ExerciseTest extends AppTest {
 
 		Activity screen = launch(MesExercise_EvolutionActivity.class, new Intent());
 		Gallery strip = screen.findViewById(R.id.mes_exer_evol_fancyCoverFlow);
-		settle(15000, () -> strip.getCount() == 6);
+		settle(15000, () -> strip.getCount() == 7);
 		tapPack(strip, "Milieu du corps");
 		assertEquals(screen.getString(R.string.alert_forbuy_nosponsor), lastAlert());
 		tapButton(AlertDialog.BUTTON_NEUTRAL);
 		tapPack(strip, "Ventre plat");
 		assertEquals(screen.getString(R.string.mes_amis_sponser_click_alert), lastAlert());
 		tapButton(AlertDialog.BUTTON_NEUTRAL);
-		settle(15000, () -> strip.getCount() == 6 && new JSONObject(((Exercise) strip.getItemAtPosition(1))
+		settle(15000, () -> strip.getCount() == 7 && new JSONObject(((Exercise) strip.getItemAtPosition(1))
 				.getExerciseJsonObject()).getString("purchase_status").equals("paid"));
 		assertEquals("paid", sportPack(session, "2").getString("purchase_status"));
 		assertEquals("unpaid", sportPack(session, "4").getString("purchase_status"));
@@ -222,7 +222,7 @@ public class ExerciseTest extends AppTest {
 
 		Activity screen = launch(MesExercise_EvolutionActivity.class, new Intent());
 		Gallery strip = screen.findViewById(R.id.mes_exer_evol_fancyCoverFlow);
-		settle(15000, () -> strip.getCount() == 6 && visibleTexts(screen).contains("sur 7"));
+		settle(15000, () -> strip.getCount() == 7 && visibleTexts(screen).contains("sur 7"));
 		assertTrue(visibleTexts(screen), visibleTexts(screen).contains("Vous avez fait vos exercices 0 jour(s) sur 7"));
 		assertTrue(visibleTexts(screen), visibleTexts(screen).contains("4.99 €"));
 
@@ -246,7 +246,7 @@ public class ExerciseTest extends AppTest {
 		Activity packs = next(main);
 		assertEquals(ExerciseActivity.class, packs.getClass());
 		GridView grid = packs.findViewById(R.id.gv_exercise);
-		settle(15000, () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6);
+		settle(15000, () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 7);
 		assertTrue(visibleTexts(packs), visibleTexts(packs).contains("Ventre plat | 4.99 €"));
 
 		// Unpaid: the purchase is offered; the store answers unpaid and the pack stays locked.
@@ -262,7 +262,7 @@ public class ExerciseTest extends AppTest {
 		grid.performItemClick(null, 1, 1);
 		tapButton(AlertDialog.BUTTON_NEUTRAL);
 		settle(15000, () -> sportPack(session, "2").getString("purchase_status").equals("paid")
-				&& grid.getAdapter().getCount() == 6 && grid.getChildAt(1) != null
+				&& grid.getAdapter().getCount() == 7 && grid.getChildAt(1) != null
 				&& grid.getChildAt(1).findViewById(R.id.lay_exercise_overlay).getVisibility() == View.GONE);
 		grid.performItemClick(null, 1, 1);
 		Activity play = next(packs);
@@ -279,7 +279,7 @@ public class ExerciseTest extends AppTest {
 		List<ShadowMediaPlayer> sounds = listenToSounds();
 		ExerciseActivity packs = launch(ExerciseActivity.class, new Intent());
 		GridView grid = packs.findViewById(R.id.gv_exercise);
-		settle(15000, () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6);
+		settle(15000, () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 7);
 		grid.performItemClick(null, 0, 0);
 		Activity play = next(packs);
 		settle(15000, () -> visibleTexts(play).contains("exercices |"));

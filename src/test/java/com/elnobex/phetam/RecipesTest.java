@@ -252,7 +252,7 @@ public class RecipesTest extends AppTest {
 			assertTrue(new File(cacheDir(), file).delete());
 		Activity packs = open(Mes_Recettes.class);
 
-		assertEquals("[Découverte 0 \ufffd, Minceur 4.99 \ufffd locked, Végétarien 3.99 \ufffd locked, Sportif 4.99 \ufffd locked]",
+		assertEquals("[Découverte 0 €, Minceur 4.99 € locked, Végétarien 3.99 € locked, Sportif 4.99 € locked]",
 				tiles(packs).toString());
 		View free = ((ViewGroup) packs.findViewById(R.id.gv_recettes)).getChildAt(0);
 		assertEquals("2", ((TextView) free.findViewById(R.id.txt_pack_count)).getText().toString());
@@ -266,7 +266,7 @@ public class RecipesTest extends AppTest {
 		loaded();
 		assertEquals("[SALADE DE LENTILLES Type : Plat, POULET AUX BROCOLIS Type : Plat]",
 				rows(list.findViewById(R.id.lv_recetteslist_main)).toString());
-		assertEquals("[Minceur 4.99 \ufffd, Végétarien 3.99 \ufffd, Sportif 4.99 \ufffd]",
+		assertEquals("[Minceur 4.99 €, Végétarien 3.99 €, Sportif 4.99 €]",
 				rows(list.findViewById(R.id.lay_recetteslist_horizontal_layout)).toString());
 
 		list.onBackPressed();
@@ -354,7 +354,7 @@ public class RecipesTest extends AppTest {
 		assertEquals("CURRY DE POIS CHICHES Type : Plat", rows.get(2));
 
 		tapItem(recipes, 2);
-		assertEquals(string(R.string.mes_rect_alert_show1) + " Végétarien. " + string(R.string.mes_rect_alert_show2) + " 3.99\ufffd "
+		assertEquals(string(R.string.mes_rect_alert_show1) + " Végétarien. " + string(R.string.mes_rect_alert_show2) + " 3.99€ "
 				+ string(R.string.mes_rect_alert_show3), alertText());
 		press(AlertDialog.BUTTON_NEUTRAL);
 		assertEquals("Le paiement n'a pas abouti : le pack reste verrouillé.", alertText());
@@ -395,7 +395,7 @@ public class RecipesTest extends AppTest {
 		press(AlertDialog.BUTTON_NEUTRAL);
 		assertEquals("Le paiement n'a pas abouti : le pack reste verrouillé.", alertText());
 		assertEquals("unpaid", packStatus("2"));
-		assertTrue(tiles(packs).contains("Minceur 4.99 \ufffd locked"));
+		assertTrue(tiles(packs).contains("Minceur 4.99 € locked"));
 
 		tapItem(packs.findViewById(R.id.gv_recettes), tile(packs, "Découverte"));
 		Activity list = next(packs);
@@ -439,7 +439,7 @@ public class RecipesTest extends AppTest {
 		assertEquals(string(R.string.mes_amis_sponser_click_alert), alertText());
 		press(AlertDialog.BUTTON_NEUTRAL);
 		assertEquals("paid", packStatus("2"));
-		assertTrue(tiles(packs).contains("Minceur 4.99 \ufffd"));
+		assertTrue(tiles(packs).contains("Minceur 4.99 €"));
 
 		packs.findViewById(R.id.txt_recettes_voir_right).performClick();
 		Activity info = next(packs);

@@ -94,7 +94,7 @@ public class StepsTest extends AppTest {
 	static MesPasEvolutionActivity coaching() throws Exception {
 		MesPasEvolutionActivity screen = launch(MesPasEvolutionActivity.class, new Intent());
 		settle(15000, () -> ((TextView) screen.findViewById(R.id.txt_mes_pas_congrats)).length() > 0
-				&& ((Gallery) screen.findViewById(R.id.mes_pas_fancycover_flow)).getCount() == 6);
+				&& ((Gallery) screen.findViewById(R.id.mes_pas_fancycover_flow)).getCount() == 7);
 		return screen;
 	}
 

@@ -574,7 +574,7 @@ public class ExerciseActivity extends InAppPurchase implements InAppPurchase.OnE
                     holder.txt_name.setTextColor(getResources().getColor(
                             R.color.black));
                 }
-                holder.txt_price.setText(itemobject.getString("price") + " \u20ac");
+                holder.txt_price.setText(itemobject.getString("price") + " €");
                 holder.txt_name.setText(itemobject.getString("name"));
 
                 int exe_count = 0, sport_count = 0, ex_done_count = 0;

@@ -602,7 +602,7 @@ public class MesExercise_EvolutionActivity extends InAppPurchase implements InAp
                         lay_overlay.setVisibility(View.GONE);
                         txt_name.setTextColor(Color.BLACK);
                     }
-                    txt_price.setText(itemobject.getString("price") + " \u20ac");
+                    txt_price.setText(itemobject.getString("price") + " €");
                     txt_name.setText(itemobject.getString("name"));
 
                 } catch (Exception e) {

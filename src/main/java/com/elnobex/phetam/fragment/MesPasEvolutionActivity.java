@@ -1026,7 +1026,7 @@ public class MesPasEvolutionActivity extends InAppPurchase implements InAppPurch
                         txt_name.setTextColor(Color.BLACK);
                     }
 
-                    txt_price.setText(itemobject.getString("price") + " \u20ac");
+                    txt_price.setText(itemobject.getString("price") + " €");
                     txt_name.setText(itemobject.getString("name"));
 
                 } catch (Exception e) {e.printStackTrace();}

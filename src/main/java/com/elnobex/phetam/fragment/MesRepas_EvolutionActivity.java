@@ -427,7 +427,7 @@ public class MesRepas_EvolutionActivity extends InAppPurchase implements InAppPu
 		                    }
 		                });
 							
-						txt_price.setText(itemObject.getString("price")+" \ufffd");
+						txt_price.setText(itemObject.getString("price")+" €");
 					    txt_name.setText(itemObject.getString("name"));
 					    txt_recettes_sublist_pack_name.setText(itemObject.getString("name"));
 					    if(itemObject.getString("purchase_status").equalsIgnoreCase("unpaid"))

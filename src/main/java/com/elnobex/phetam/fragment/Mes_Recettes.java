@@ -421,15 +421,15 @@ public class Mes_Recettes extends InAppPurchase implements InAppPurchase.OnMes_R
 
 				if (text.length() != 0) {
 					if (text.contains("oe") || text.contains("OE")
-							|| text.contains("\ufffd") || text.contains("\ufffd")) {
+							|| text.contains("œ") || text.contains("Œ")) {
 						// loop all array size
 						for (int i = 0; i < after_photo_exArrayList.size(); i++) {
 							JSONObject itemObject = new JSONObject(
 									after_photo_exArrayList.get(i)
 											.getRecettes_JsonObject());
-							if (itemObject.getString("name").contains("\ufffd")
+							if (itemObject.getString("name").contains("œ")
 									|| itemObject.getString("name").contains(
-											"\ufffd")
+											"Œ")
 									|| itemObject.getString("name").contains(
 											"oe")
 									|| itemObject.getString("name").contains(
@@ -1208,7 +1208,7 @@ public class Mes_Recettes extends InAppPurchase implements InAppPurchase.OnMes_R
 					holder.txt_name.setTextColor(R.color.black);
 				}
 
-				holder.txt_price.setText(itemObject.getString("price") + " \ufffd");
+				holder.txt_price.setText(itemObject.getString("price") + " €");
 				holder.txt_name.setText(itemObject.getString("name"));
 
 				if (!itemObject.getString("recipe_count").isEmpty()) {

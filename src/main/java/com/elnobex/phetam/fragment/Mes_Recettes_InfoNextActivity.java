@@ -284,7 +284,7 @@ public class Mes_Recettes_InfoNextActivity extends InAppPurchase implements InAp
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					if(get_Selected_recipies.get(position).getPurchase_status().equals("unpaid")){
-						showErrorDialog(get_Selected_recipies.get(position).getId_pack(),mContext,getResources().getString(R.string.mes_rect_alert_show1)+" "+get_Selected_recipies.get(position).getPack_name()+". "+getResources().getString(R.string.mes_rect_alert_show2)+" "+get_Selected_recipies.get(position).getPrice()+"\ufffd "+getResources().getString(R.string.mes_rect_alert_show3));
+						showErrorDialog(get_Selected_recipies.get(position).getId_pack(),mContext,getResources().getString(R.string.mes_rect_alert_show1)+" "+get_Selected_recipies.get(position).getPack_name()+". "+getResources().getString(R.string.mes_rect_alert_show2)+" "+get_Selected_recipies.get(position).getPrice()+"€ "+getResources().getString(R.string.mes_rect_alert_show3));
 					}else{
                         		Intent splIntent = new Intent(mContext, Mes_Recettes_DeatilList.class);
                                 splIntent.putExtra("Id_recipe", get_Selected_recipies.get(position).getId_recipe());

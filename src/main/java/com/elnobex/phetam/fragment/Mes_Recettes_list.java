@@ -381,7 +381,7 @@ public class Mes_Recettes_list extends InAppPurchase implements AccelerometerLis
 						imgUrl = itemObject.getString("image_cover").trim();
 						aquery.id(img_recettes_sublist_back).progress(progressBarGrid).image(imgUrl, true, true);
 
-						txt_price.setText(itemObject.getString("price") + " \ufffd");
+						txt_price.setText(itemObject.getString("price") + " €");
 						txt_name.setText(itemObject.getString("name"));
 
 					} catch (Exception e) {
@@ -1157,7 +1157,7 @@ public class Mes_Recettes_list extends InAppPurchase implements AccelerometerLis
 								String msg = getResources().getString(R.string.mes_rect_alert_show1) + " "
 										+ afterSearch_type_Aligments.get(position).getPack_name() + ". "
 										+ getResources().getString(R.string.mes_rect_alert_show2) + " "
-										+ afterSearch_type_Aligments.get(position).getPrice() + "\ufffd "
+										+ afterSearch_type_Aligments.get(position).getPrice() + "€ "
 										+ getResources().getString(R.string.mes_rect_alert_show3);
 
 								showErrorDialog(afterSearch_type_Aligments.get(position).getId_pack(), mContext, msg);
@@ -1179,7 +1179,7 @@ public class Mes_Recettes_list extends InAppPurchase implements AccelerometerLis
 								String msg = getResources().getString(R.string.mes_rect_alert_show1) + " "
 										+ reArrayList.get(position).getPack_name() + ". "
 										+ getResources().getString(R.string.mes_rect_alert_show2) + " "
-										+ reArrayList.get(position).getPrice() + "\ufffd "
+										+ reArrayList.get(position).getPrice() + "€ "
 										+ getResources().getString(R.string.mes_rect_alert_show3);
 
 								showErrorDialog(reArrayList.get(position).getId_pack(), mContext, msg);
@@ -1618,7 +1618,7 @@ public class Mes_Recettes_list extends InAppPurchase implements AccelerometerLis
 								getResources().getString(R.string.mes_rect_alert_show1) + " "
 										+ afterSearch_type_Aligments.get(position).getPack_name() + ". "
 										+ getResources().getString(R.string.mes_rect_alert_show2) + " "
-										+ afterSearch_type_Aligments.get(position).getPrice() + "\ufffd "
+										+ afterSearch_type_Aligments.get(position).getPrice() + "€ "
 										+ getResources().getString(R.string.mes_rect_alert_show3));
 
 					} else {
@@ -1648,7 +1648,7 @@ public class Mes_Recettes_list extends InAppPurchase implements AccelerometerLis
 								getResources().getString(R.string.mes_rect_alert_show1) + " "
 										+ reArrayList.get(position).getPack_name() + ". "
 										+ getResources().getString(R.string.mes_rect_alert_show2) + " "
-										+ reArrayList.get(position).getPrice() + "\ufffd "
+										+ reArrayList.get(position).getPrice() + "€ "
 										+ getResources().getString(R.string.mes_rect_alert_show3));
 
 					} else {
