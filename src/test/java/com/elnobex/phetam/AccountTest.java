@@ -63,7 +63,7 @@ public class AccountTest extends AppTest {
 		save(main);
 		assertEquals(main.getString(R.string.compte_saved), lastAlert());
 
-		main = drawerItem(DashboardTest.screen(launch(Splash.class, new Intent())), 1);
+		main = drawerItem(next(launch(Splash.class, new Intent())), 1);
 		assertEquals(MainActivity.class, main.getClass());
 		assertEquals("Léana", field(main, R.id.etxt_compte_firstname));
 		assertEquals("leana.compte@example.org", field(main, R.id.etxt_compte_email));

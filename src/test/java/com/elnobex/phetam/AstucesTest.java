@@ -55,9 +55,9 @@ public class AstucesTest extends AppTest {
 
 	@Test
 	public void tipsTablesAndSeasons() throws Exception {
-		Activity main = MealLogTest.loginNewUser();
+		Activity main = newUserLoggedIn();
 		main.findViewById(R.id.lay_dashboard_mes_repas).performClick();
-		Activity tips = MealLogTest.openCard(MealLogTest.screenAfter(main), 3);
+		Activity tips = MealLogTest.openCard(next(main), 3);
 		assertEquals(Mes_Astuces.class, tips.getClass());
 
 		assertEquals(View.VISIBLE, tips.findViewById(R.id.temperature).getVisibility());

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.VideoView;
 
@@ -27,9 +25,8 @@ public class BoosterTest extends AppTest {
 
 	@Test
 	public void theTeaserOpensThePageThatPlaysTheVideoOfTheDay() throws Exception {
-		String user = ExerciseTest.email("booster");
-		String session = ExerciseTest.register(user);
-		ExerciseTest.login(user);
+		newUserLoggedIn();
+		String session = session();
 		Activity teaser = launch(BoosterEvolutionActivity.class, new Intent());
 		assertTrue(visibleTexts(teaser), visibleTexts(teaser).contains("Regardez votre booster chaque jour"));
 		teaser.findViewById(R.id.lay_booster_evol_booster).performClick();
@@ -60,8 +57,7 @@ public class BoosterTest extends AppTest {
 		assertTrue(!page.isFinishing());
 
 		// Offline, the page says so instead of asking the server.
-		ConnectivityManager network = (ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(network).setActiveNetworkInfo(null);
+		online(page, null);
 		Activity offline = launch(BoosterActivity.class, new Intent().putExtra("EVOLUTION", "fromEVOLUTION"));
 		assertEquals(offline.getString(R.string.no_internet), lastAlert());
 		assertNull(shadowOf((VideoView) offline.findViewById(R.id.vv2)).getVideoURIString());

@@ -1,11 +1,8 @@
 package com.elnobex.phetam;
 
 import static com.elnobex.phetam.ResultsTest.logIn;
-import static com.elnobex.phetam.ResultsTest.register;
-import static com.elnobex.phetam.ResultsTest.started;
+import static com.elnobex.phetam.ResultsTest.registered;
 import static com.elnobex.phetam.ResultsTest.storing;
-import static com.elnobex.phetam.ResultsTest.tap;
-import static com.elnobex.phetam.ResultsTest.text;
 import static com.elnobex.phetam.StatisticsTest.DATE;
 import static com.elnobex.phetam.StatisticsTest.select;
 import static com.elnobex.phetam.StatisticsTest.shown;
@@ -16,7 +13,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.elnobex.phetam.fragment.BoosterEvolutionActivity;
 import com.elnobex.phetam.fragment.Coach_EvolutionActivity;
@@ -37,7 +33,7 @@ public class CoachingTest extends AppTest {
 
 	@Test
 	public void monCoachOpensItsFiveScreensAndKeepsTheSixMonthStats() throws Exception {
-		logIn(register("female", new double[] {165, 70, 80, 55}, new double[] {165, 68.5, 78, 54}));
+		logIn(registered("female", new double[] {165, 70, 80, 55}, new double[] {165, 68.5, 78, 54}));
 		Activity results = launch(Menu_RsesultatsActivity.class, new Intent());
 		settle(15000, () -> storing(results).getSix_staticsArrayList().size() > 0);
 		tap(results, R.id.lay_menu_results_mes_mon);
@@ -54,13 +50,13 @@ public class CoachingTest extends AppTest {
 				Coach_EvolutionActivity.class, BoosterEvolutionActivity.class};
 		for (int i = 0; i < tiles.length; i++) {
 			tap(menu, tiles[i]);
-			assertEquals(screens[i].getName(), started(menu));
+			assertEquals(screens[i].getName(), started(menu).getComponent().getClassName());
 		}
 	}
 
 	@Test
 	public void monCoachWithOneMeasurementSaysThereIsNothingYet() throws Exception {
-		logIn(register("female", new double[] {165, 70, 80, 55}));
+		logIn(registered("female", new double[] {165, 70, 80, 55}));
 		Activity menu = launch(CoachingMenu.class, new Intent());
 		settle(15000, () -> shown(menu, R.id.lay_coach_menu_empty) == View.VISIBLE);
 
@@ -85,16 +81,12 @@ public class CoachingTest extends AppTest {
 	static String pack(Activity screen, int position) {
 		AdapterView<?> strip = (AdapterView<?>) screen.findViewById(R.id.mon_evol_fancyCoverFlow);
 		View card = strip.getAdapter().getView(position, null, strip);
-		return label(card, R.id.txt_fel_exercise_name) + " " + label(card, R.id.txt_fel_exercise_price);
-	}
-
-	static String label(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
+		return text(card, R.id.txt_fel_exercise_name) + " " + text(card, R.id.txt_fel_exercise_price);
 	}
 
 	@Test
 	public void monEvolutionShowsTheChangeTheImcAndThePacksOfEachTab() throws Exception {
-		Activity screen = evolution(register("female", new double[] {165, 85, 84, 60}, new double[] {165, 82, 80, 58}));
+		Activity screen = evolution(registered("female", new double[] {165, 85, 84, 60}, new double[] {165, 82, 80, 58}));
 
 		assertEquals(screen.getString(R.string.mon_coach_tour_poids_decrease), text(screen, R.id.txt_mon_evol_congrats));
 		assertEquals(View.VISIBLE, shown(screen, R.id.mon_evol_chart1));
@@ -124,7 +116,7 @@ public class CoachingTest extends AppTest {
 
 	@Test
 	public void monEvolutionNamesTheHipsOfMenAndTheirIncrease() throws Exception {
-		Activity screen = evolution(register("male", new double[] {180, 80, 90, 56}, new double[] {180, 81, 92, 57}));
+		Activity screen = evolution(registered("male", new double[] {180, 80, 90, 56}, new double[] {180, 81, 92, 57}));
 
 		assertEquals(screen.getString(R.string.mon_coach_tour_poids_increase), text(screen, R.id.txt_mon_evol_congrats));
 		tap(screen, R.id.txt_mon_evol_taille_sub);

@@ -1,7 +1,6 @@
 package com.elnobex.phetam;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +27,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -38,23 +36,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest extends AppTest {
 
-	/** Registers a user on the server (steps 1 to 3), then logs in from Splash; returns MainActivity. */
+	/** Registers a user (Durand) through the server, then logs in from Splash; returns MainActivity once its dashboard shows. */
 	static MainActivity loggedIn(String firstname, String email) throws Exception {
-		String pass = RuntimeEnvironment.getApplication().getString(R.string.pass_key);
-		JSONObject step1 = post("register-form-step1.php", "firstname", firstname, "name", "Durand", "email", email,
-				"password", LoginActivity.encryptPassword(pass + "secret12"), "id_country", "1", "language", "fr");
-		String session = step1.getJSONArray("user_details").getJSONObject(0).getString("session");
-		post("register-form-step2.php", "session", session, "gender", "female", "taile", "165", "poids", "60",
-				"tour_de_taille", "70", "tour_de_hanches", "0.00", "tour_de_cuisses", "52", "imc", "22.04");
-		post("register-form-step3.php", "session", session, "coach_gender", "female", "coach_name", "Julie");
-		Activity login = screen(launch(Splash.class, new Intent()));
-		((TextView) login.findViewById(R.id.etxt_identification_email)).setText(email);
-		((TextView) login.findViewById(R.id.etxt_identification_password)).setText("secret12");
-		login.findViewById(R.id.txt_identification_valider).performClick();
-		MainActivity main = (MainActivity) screen(login);
+		register(email, firstname, "Durand", 3, "female");
+		grantStorage();
+		MainActivity main = (MainActivity) next(login(next(launch(Splash.class, new Intent())), email, PASSWORD));
 		dashboard(main);
-		while (shadowOf(main).getNextStartedActivity() != null)
-			; // LoginActivity's permission request
 		return main;
 	}
 
@@ -65,32 +52,8 @@ public class DashboardTest extends AppTest {
 		assertTrue("no dashboard: " + visibleTexts(main), main.findViewById(R.id.parent_dash).getVisibility() == View.VISIBLE);
 	}
 
-	/** Like AppTest.next, passing over the permission requests of LoginActivity (intents to no screen). */
-	static Activity screen(Activity from) throws Exception {
-		Intent intent;
-		while ((intent = started(from)).getComponent() == null)
-			;
-		return launch(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
-	}
-
-	/** The screen the activity starts, once it has started one. */
-	static Intent started(Activity from) throws Exception {
-		final Intent[] intent = new Intent[1];
-		settle(15000, () -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
-		assertNotNull("nothing started from " + visibleTexts(from), intent[0]);
-		return intent[0];
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	static boolean shows(Activity activity, int id) {
 		return activity.findViewById(id).isShown();
-	}
-
-	static String session(Context context) {
-		return PreferenceManager.getUserDetails(context).get(0).getSession();
 	}
 
 	@Test
@@ -136,10 +99,6 @@ public class DashboardTest extends AppTest {
 		prefs.edit().putString("user_details", details.toString()).commit();
 	}
 
-	static void online(Context context, NetworkInfo network) {
-		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
-	}
-
 	/**
 	 * The weekly update countdown and the badges. The server replacement dates the measurements of
 	 * register-form-step2 / stats-update.php "today" and has no endpoint to set another date, so the earlier
@@ -172,7 +131,7 @@ public class DashboardTest extends AppTest {
 		assertTrue(shows(main, R.id.lay_dashboard_overlay) && !shows(main, R.id.lay_dashboard_mise));
 		assertEquals("1", text(main, R.id.txt_dashboard_stat_mise_count));
 		main.findViewById(R.id.lay_dashboard_mise_overlay).performClick();
-		Activity update = screen(main);
+		Activity update = next(main);
 		assertEquals(UpdateRenseigementsActivity.class, update.getClass());
 
 		// the update screen: its own check, then the new measurements saved by stats-update.php
@@ -184,11 +143,11 @@ public class DashboardTest extends AppTest {
 		assertEquals(update.getString(R.string.alert_Res_emptyField2), lastAlert());
 		((TextView) update.findViewById(R.id.etxt_reseignements_tourde_cuisses)).setText("51");
 		update.findViewById(R.id.txt_reseignement_valider).performClick();
-		main = (MainActivity) screen(update);
+		main = (MainActivity) next(update);
 		dashboard(main);
 		assertEquals("Mise à jour de mes mesures\t:\tJ-7", text(main, R.id.txt_dashboard_mise));
 		assertEquals("2", text(main, R.id.txt_dashboard_mes_resultats_count));
-		JSONObject stats = post("get-stats.php", "session", session(main)).getJSONArray("user_stats").getJSONObject(0);
+		JSONObject stats = post("get-stats.php", "session", session()).getJSONArray("user_stats").getJSONObject(0);
 		assertEquals("58.5", stats.getJSONArray("stats").getJSONObject(0).getString("poids"));
 		assertEquals(LocalDate.now().toString(), stats.getJSONArray("stats").getJSONObject(0).getString("update_date"));
 	}
@@ -201,7 +160,7 @@ public class DashboardTest extends AppTest {
 				Mes_RepasActivity.class, Mes_RepasActivity.class };
 		Intent intent = null;
 		for (int i = 0; i < receptions.length; i++) {
-			Activity main = screen(launch(Splash.class, new Intent().putExtra("reception", receptions[i])));
+			Activity main = next(launch(Splash.class, new Intent().putExtra("reception", receptions[i])));
 			assertEquals(MainActivity.class, main.getClass());
 			intent = started(main);
 			assertEquals(receptions[i], screens[i].getName(), intent.getComponent().getClassName());

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -32,7 +31,6 @@ import com.elnobex.phetam.persist.ExercisePlay;
 import com.elnobex.phetam.persist.FemaleImages;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -44,8 +42,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -55,38 +51,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseTest extends AppTest {
 
-	static final String PASSWORD = "secret1";
-
 	@After
 	public void storeAnswersUnpaidAgain() {
 		PlayStoreBilling.setPaidProduct(null);
-	}
-
-	/** Registers a user through the server (forms 1 to 3, one measurement today); returns the session. */
-	static String register(String email) throws Exception {
-		String hash = LoginActivity.encryptPassword(RuntimeEnvironment.getApplication().getString(R.string.pass_key) + PASSWORD);
-		JSONObject user = post("register-form-step1.php", "email", email, "password", hash, "firstname", "Léa", "name", "Martin");
-		String session = user.getJSONArray("user_details").getJSONObject(0).getString("session");
-		post("register-form-step2.php", "session", session, "taile", "170", "poids", "70", "tour_de_taille", "80",
-				"tour_de_hanches", "95", "tour_de_cuisses", "55", "gender", "female");
-		post("register-form-step3.php", "session", session, "coach_gender", "female", "coach_name", "Julie");
-		return session;
-	}
-
-	/** Logs the user in through LoginActivity; returns the MainActivity it leads to. */
-	static Activity login(String email) throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		LoginActivity login = launch(LoginActivity.class, new Intent());
-		((EditText) login.findViewById(R.id.etxt_identification_email)).setText(email);
-		((EditText) login.findViewById(R.id.etxt_identification_password)).setText(PASSWORD);
-		login.findViewById(R.id.txt_identification_valider).performClick();
-		Activity main = next(login);
-		assertEquals(MainActivity.class, main.getClass());
-		return main;
-	}
-
-	static String email(String prefix) {
-		return prefix + System.nanoTime() + "@test.fr";
 	}
 
 	/** Runs the app's clock (timers, handlers) for the given seconds. */
@@ -102,12 +69,6 @@ public class ExerciseTest extends AppTest {
 		throw new AssertionError("no pack " + id);
 	}
 
-	static void tapButton(int which) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(which).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Brings the pack of the cover flow to the centre and taps it, as the user does. */
 	static void tapPack(Gallery strip, String name) throws Exception {
 		for (int i = 0; i < strip.getCount(); i++) {
@@ -121,17 +82,6 @@ public class ExerciseTest extends AppTest {
 			}
 		}
 		throw new AssertionError("no pack " + name);
-	}
-
-	/** What a drawn view holds (the progress wheel and the line charts have no getters). */
-	static Object field(Object object, String name) throws Exception {
-		for (Class<?> c = object.getClass(); c != null; c = c.getSuperclass())
-			for (Field f : c.getDeclaredFields())
-				if (f.getName().equals(name)) {
-					f.setAccessible(true);
-					return f.get(object);
-				}
-		throw new NoSuchFieldException(name);
 	}
 
 	/** Lets the app's sounds play (300 ms each) and collects the players it creates. */
@@ -176,15 +126,15 @@ public class ExerciseTest extends AppTest {
 
 	@Test
 	public void sponsoringGivesOnlyThePresentPacks() throws Exception {
-		String user = email("sponsor");
-		String session = register(user);
+		String user = newEmail();
+		String session = register(user, 3);
 		JSONArray friends = new JSONArray();
 		for (int i = 0; i < 3; i++)
-			friends.put(email("friend"));
+			friends.put(newEmail());
 		assertTrue(post("sent-email-friends.php", "session", session, "email", friends.toString()).getBoolean("success"));
 		for (int i = 0; i < 3; i++)
 			post("register-form-step1.php", "email", friends.getString(i), "password", "x", "firstname", "Ami", "name", "Ami");
-		Activity main = login(user);
+		Activity main = loggedIn(user);
 		assertEquals("3", PreferenceManager.getUserDetails(main).get(0).getSponsor_number());
 
 		Activity screen = launch(MesExercise_EvolutionActivity.class, new Intent());
@@ -216,9 +166,8 @@ public class ExerciseTest extends AppTest {
 
 	@Test
 	public void mesExercicesCountsTheDaysOfExerciseAndListsAllPacks() throws Exception {
-		String user = email("mesex");
-		String session = register(user);
-		login(user);
+		newUserLoggedIn();
+		String session = session();
 
 		Activity screen = launch(MesExercise_EvolutionActivity.class, new Intent());
 		Gallery strip = screen.findViewById(R.id.mes_exer_evol_fancyCoverFlow);
@@ -238,9 +187,8 @@ public class ExerciseTest extends AppTest {
 
 	@Test
 	public void packsOpenWhenPaidAndAreSoldWhenNot() throws Exception {
-		String user = email("packs");
-		String session = register(user);
-		Activity main = login(user);
+		Activity main = newUserLoggedIn();
+		String session = session();
 		settle(500, null);
 		main.findViewById(R.id.lay_dashboard_mes_exercice).performClick();
 		Activity packs = next(main);
@@ -273,9 +221,8 @@ public class ExerciseTest extends AppTest {
 
 	@Test
 	public void workoutRunsEveryExerciseAndRecordsTheSession() throws Exception {
-		String user = email("workout");
-		String session = register(user);
-		login(user);
+		newUserLoggedIn();
+		String session = session();
 		List<ShadowMediaPlayer> sounds = listenToSounds();
 		ExerciseActivity packs = launch(ExerciseActivity.class, new Intent());
 		GridView grid = packs.findViewById(R.id.gv_exercise);

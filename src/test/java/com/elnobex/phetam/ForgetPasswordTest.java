@@ -23,21 +23,21 @@ public class ForgetPasswordTest extends AppTest {
 	}
 
 	private static Activity forgetScreen() throws Exception {
-		LoginActivity login = LoginTest.loginScreen();
+		LoginActivity login = loginScreen();
 		login.findViewById(R.id.txt_identification_password_forget).performClick();
 		return next(login);
 	}
 
 	@Test
 	public void aKnownEmailGetsTheAlertThenLogin() throws Exception {
-		String email = LoginTest.newEmail();
-		LoginTest.newUser(email, "secret1", 3);
+		String email = newEmail();
+		register(email, 3);
 		Activity forget = send(forgetScreen(), email);
 		final String sent = forget.getString(R.string.forgetpassword_alert);
 		settle(15000, () -> sent.equals(lastAlert()));
 		assertEquals(sent, lastAlert());
 
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		tapButton(AlertDialog.BUTTON_NEUTRAL);
 		assertEquals(LoginActivity.class, next(forget).getClass());
 	}
 
@@ -50,7 +50,7 @@ public class ForgetPasswordTest extends AppTest {
 		assertEquals(forget.getString(R.string.alert_log_emailMiss), lastAlert());
 
 		ShadowAlertDialog.reset();
-		send(forget, LoginTest.newEmail());
+		send(forget, newEmail());
 		final String refused = forget.getString(R.string.alert_log_emailMiss);
 		settle(15000, () -> refused.equals(lastAlert()));
 		assertEquals(refused, lastAlert());

@@ -2,7 +2,6 @@ package com.elnobex.phetam;
 
 import static com.elnobex.phetam.RecipesTest.alertText;
 import static com.elnobex.phetam.RecipesTest.loaded;
-import static com.elnobex.phetam.RecipesTest.newUserLoggedIn;
 import static com.elnobex.phetam.RecipesTest.open;
 import static com.elnobex.phetam.RecipesTest.press;
 import static com.elnobex.phetam.RecipesTest.rows;
@@ -19,7 +18,6 @@ import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.elnobex.phetam.fragment.Mes_RepasIngredients_MainActivity;
 import com.elnobex.phetam.fragment.Mes_RepasIngredients_Sub1Activity;
@@ -39,13 +37,9 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class IngredientsTest extends AppTest {
 
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void coloursCategoriesIngredientsSheetSearchAndSuggestion() throws Exception {
-		newUserLoggedIn();
+		cachesLoaded(newUserLoggedIn());
 		Activity colours = open(Mes_RepasIngredients_MainActivity.class);
 		AdapterView<?> families = colours.findViewById(R.id.lv_mespas_ing);
 		assertEquals("[Les aliments verts, Les aliments orange, Les aliments roses, Les aliments rouges]", rows(families).toString());
@@ -98,7 +92,7 @@ public class IngredientsTest extends AppTest {
 		assertEquals("Voulez-vous proposer cet aliment ?", alertText());
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(string(R.string.footer_alert_sucess), alertText());
-		assertTrue(post("get-all-ingredients.php", "session", RecipesTest.session()).toString().contains(name));
+		assertTrue(post("get-all-ingredients.php", "session", session()).toString().contains(name));
 
 		suggestion.setText("");
 		footer.findViewById(R.id.img_plus_footer).performClick();

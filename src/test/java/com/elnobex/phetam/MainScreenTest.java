@@ -24,9 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 public class MainScreenTest extends AppTest {
 
 	private static MainActivity main() throws Exception {
-		String email = LoginTest.newEmail();
-		LoginTest.newUser(email, "secret1", 3);
-		return (MainActivity) next(LoginTest.login(email, "secret1"));
+		String email = newEmail();
+		register(email, "Alice", "Martin", 3, "female");
+		return (MainActivity) loggedIn(email);
 	}
 
 	/** Taps the drawer item; checks the screen put in the frame and a text it shows. */

@@ -1,7 +1,6 @@
 package com.elnobex.phetam;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,6 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,17 +20,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnobex.phetam.adapter.CalendarAdapter;
-import com.elnobex.phetam.common.PreferenceManager;
-import com.elnobex.phetam.fragment.Mes_RepasActivity;
 import com.elnobex.phetam.fragment.Mes_RepasIngredients_CalculationActivity;
 import com.elnobex.phetam.fragment.Mes_RepasIngredients_MainActivity;
 import com.elnobex.phetam.fragment.Mes_Repas_CalendarView;
 import com.elnobex.phetam.fragment.Mes_Repas_Researche;
 import com.elnobex.phetam.fragment.Mes_Repas_TimeSelection;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.ObjectInputStream;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -40,14 +33,11 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -55,38 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MealLogTest extends AppTest {
-
-	/** Registers a fresh user through the server, then logs in on LoginActivity; returns MainActivity. */
-	static Activity loginNewUser() throws Exception {
-		String email = "repas" + System.nanoTime() + "@example.fr";
-		String password = LoginActivity.encryptPassword(RuntimeEnvironment.getApplication().getString(R.string.pass_key) + "secret1");
-		JSONObject step1 = post("register-form-step1.php", "firstname", "Lea", "name", "Martin", "email", email,
-				"password", password, "id_country", "1", "language", "fr");
-		String session = step1.getJSONArray("user_details").getJSONObject(0).getString("session");
-		post("register-form-step2.php", "session", session, "gender", "female", "taile", "165", "poids", "60",
-				"tour_de_taille", "70", "tour_de_hanches", "90", "tour_de_cuisses", "50");
-		post("register-form-step3.php", "session", session, "coach_gender", "female", "coach_name", "Emma", "language", "fr");
-		LoginActivity login = launch(LoginActivity.class, new Intent());
-		((EditText) login.findViewById(R.id.etxt_identification_email)).setText(email);
-		((EditText) login.findViewById(R.id.etxt_identification_password)).setText("secret1");
-		login.callLogin(null);
-		Activity main = screenAfter(login);
-		assertEquals(MainActivity.class, main.getClass());
-		return main;
-	}
-
-	/** As AppTest.next, leaving aside the system's permission requests the screens make. */
-	static Activity screenAfter(final Activity from) throws Exception {
-		final Intent[] started = new Intent[1];
-		settle(15000, () -> {
-			while ((started[0] = shadowOf(from).getNextStartedActivity()) != null && started[0].getComponent() == null);
-			return started[0] != null;
-		});
-		assertNotNull("no screen started from " + from.getClass().getSimpleName(), started[0]);
-		@SuppressWarnings("unchecked")
-		Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(started[0].getComponent().getClassName());
-		return launch(screen, started[0]);
-	}
 
 	/** Taps the hub's card at the given place, as the user does once it is the selected one. */
 	static Activity openCard(Activity hub, int card) throws Exception {
@@ -97,7 +55,7 @@ public class MealLogTest extends AppTest {
 		View selected = flow.getSelectedView();
 		assertTrue(selected.isSelected());
 		flow.performItemClick(selected, card, card);
-		return screenAfter(hub);
+		return next(hub);
 	}
 
 	/** Chooses a day on the calendar as a tap on its cell does; the shown month must hold it. */
@@ -134,16 +92,6 @@ public class MealLogTest extends AppTest {
 		return rows;
 	}
 
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	static void confirm() {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** The periods the TimeSelection screen shows green (filled). */
 	static List<String> filledPeriods(Activity times) {
 		List<String> filled = new ArrayList<>();
@@ -171,13 +119,13 @@ public class MealLogTest extends AppTest {
 
 	@Test
 	public void mealCalculatorGivesTheColourAndSavesTheMeal() throws Exception {
-		Activity main = loginNewUser();
+		Activity main = newUserLoggedIn();
 		main.findViewById(R.id.lay_dashboard_mes_repas).performClick();
-		final Activity aliments = openCard(screenAfter(main), 1);
+		final Activity aliments = openCard(next(main), 1);
 		assertEquals(Mes_RepasIngredients_MainActivity.class, aliments.getClass());
 		settle(10000, () -> ((Storing) aliments.getApplication()).getALL_Ingredients_ArrayList().size() > 0);
 		aliments.findViewById(R.id.txt_mespas_ing_title_right).performClick();
-		Activity calculator = screenAfter(aliments);
+		Activity calculator = next(aliments);
 		assertEquals(Mes_RepasIngredients_CalculationActivity.class, calculator.getClass());
 
 		// fewer than three letters search nothing
@@ -193,9 +141,9 @@ public class MealLogTest extends AppTest {
 
 		// Ajouter: today's dinner
 		calculator.findViewById(R.id.lay_ajouter_button).performClick();
-		Activity calendar = screenAfter(calculator);
+		Activity calendar = next(calculator);
 		calendar.findViewById(R.id.lay_mes_cal_valider).performClick();
-		Activity times = screenAfter(calendar);
+		Activity times = next(calendar);
 		settle(10000, () -> ((ViewGroup) times.findViewById(R.id.lay_mes_repas_time_parent)).getChildCount() == 8);
 		ViewGroup rows = (ViewGroup) times.findViewById(R.id.lay_mes_repas_time_parent);
 		((View) rows.getChildAt(5).findViewById(R.id.txt_mes_repas_time).getParent()).performClick();
@@ -203,7 +151,7 @@ public class MealLogTest extends AppTest {
 		rows.getChildAt(7).findViewById(R.id.lay_mes_repas_time_valider).performClick();
 		settle(10000, times::isFinishing);
 		assertTrue(((Storing) times.getApplication()).isAU_REST_SUCCESS());
-		JSONArray stored = post("get-my-ingredients.php", "session", session(times), "meal_date", LocalDate.now().toString(), "period", "dinner")
+		JSONArray stored = post("get-my-ingredients.php", "session", session(), "meal_date", LocalDate.now().toString(), "period", "dinner")
 				.getJSONArray("ingredients");
 		assertEquals(2, stored.length());
 		assertEquals("Riz complet 19:30:00", stored.getJSONObject(0).getString("ingredient_name") + " " + stored.getJSONObject(0).getString("meal_time"));
@@ -213,7 +161,7 @@ public class MealLogTest extends AppTest {
 	/** The meal's colour is the mean weighting of its ingredients: up to 1 green, 2 orange, 4 pink, 6 red. */
 	@Test
 	public void colourOfAMealIsTheMeanOfItsIngredients() throws Exception {
-		Activity main = loginNewUser();
+		Activity main = newUserLoggedIn();
 		final Activity calculator = launch(Mes_RepasIngredients_CalculationActivity.class, new Intent(main, Mes_RepasIngredients_CalculationActivity.class));
 		addToMeal(calculator, "Frites");
 		assertEquals(R.drawable.red, mealColour(calculator));
@@ -224,29 +172,29 @@ public class MealLogTest extends AppTest {
 		// removing the fries, once confirmed: (2+1)/2
 		ListView added = (ListView) calculator.findViewById(R.id.lv_mespas_cal_ing2);
 		added.performItemClick(null, 2, 2);
-		confirm();
+		tapButton(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(R.drawable.orange, mealColour(calculator));
 		addToMeal(calculator, "Riz complet");
 		assertEquals(R.drawable.orange, mealColour(calculator)); // 5/3
 		addToMeal(calculator, "Pomme de terre");
 		assertEquals(R.drawable.orange, mealColour(calculator)); // 2
 		added.performItemClick(null, 1, 1);
-		confirm();
+		tapButton(AlertDialog.BUTTON_POSITIVE);
 		added.performItemClick(null, 1, 1);
-		confirm();
+		tapButton(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(Arrays.asList("Pomme de terre", "Brocoli"), Arrays.asList(text(added.getAdapter().getView(0, null, added), R.id.txt_mespas_ing_list_title),
 				text(added.getAdapter().getView(1, null, added), R.id.txt_mespas_ing_list_title)));
 		assertEquals(R.drawable.orange, mealColour(calculator)); // 1.5
 		added.performItemClick(null, 0, 0);
-		confirm();
+		tapButton(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(R.drawable.green, mealColour(calculator)); // 1
 	}
 
 	@Test
 	public void loggingAMealOfAPastDay() throws Exception {
-		Activity main = loginNewUser();
+		Activity main = newUserLoggedIn();
 		main.findViewById(R.id.lay_dashboard_mes_repas).performClick();
-		Activity calendar = openCard(screenAfter(main), 0);
+		Activity calendar = openCard(next(main), 0);
 		assertEquals(Mes_Repas_CalendarView.class, calendar.getClass());
 
 		// a day to come is refused; a past day of this month, or else of the last one, is taken
@@ -269,10 +217,10 @@ public class MealLogTest extends AppTest {
 		((View) rows.getChildAt(3).findViewById(R.id.txt_mes_repas_time).getParent()).performClick();
 		rows = (ViewGroup) times.findViewById(R.id.lay_mes_repas_time_parent);
 		rows.getChildAt(7).findViewById(R.id.lay_mes_repas_time_valider).performClick();
-		Activity researche = screenAfter(times);
+		Activity researche = next(times);
 		timesScreen.pause().stop();
 		assertEquals(Mes_Repas_Researche.class, researche.getClass());
-		assertEquals("Déjeuner", text(researche.getWindow().getDecorView(), R.id.txt_mes_repas_recherche_time));
+		assertEquals("Déjeuner", text(researche, R.id.txt_mes_repas_recherche_time));
 
 		// ingredients and recipes found by their first three letters, those starting so first
 		final Activity screen = researche;
@@ -285,7 +233,7 @@ public class MealLogTest extends AppTest {
 		assertEquals(Arrays.asList("Cabillaud", "Cabillaud vapeur et courgettes"), search(researche, R.id.etxt_mes_repas_recherche, R.id.lv_mes_repas_recherche, "cab"));
 		tap(researche, R.id.lv_mes_repas_recherche, 1);
 		assertEquals(researche.getString(R.string.recipies_paid_added), lastAlert());
-		confirm();
+		tapButton(AlertDialog.BUTTON_POSITIVE);
 		search(researche, R.id.etxt_mes_repas_recherche, R.id.lv_mes_repas_recherche, "fri");
 		tap(researche, R.id.lv_mes_repas_recherche, 0);
 		assertEquals(Arrays.asList("Frites " + past + " 12 h", "Cabillaud vapeur et courgettes " + past + " 12 h", "Brocoli " + past + " 12 h",
@@ -294,7 +242,7 @@ public class MealLogTest extends AppTest {
 		// delete the fries, put the broccoli at 13:15
 		ViewGroup sub = (ViewGroup) researche.findViewById(R.id.lay_mes_repas_recherche_event_sub);
 		((View) sub.getChildAt(0).findViewById(R.id.txt_mes_repas_rech_list_name).getParent()).performClick();
-		confirm();
+		tapButton(AlertDialog.BUTTON_POSITIVE);
 		sub = (ViewGroup) researche.findViewById(R.id.lay_mes_repas_recherche_event_sub);
 		((View) sub.getChildAt(1).findViewById(R.id.txt_mes_repas_rech_list_time).getParent()).performClick();
 		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
@@ -305,7 +253,7 @@ public class MealLogTest extends AppTest {
 
 		researche.onBackPressed();
 		settle(10000, researche::isFinishing);
-		JSONArray stored = post("get-my-ingredients.php", "session", session(researche), "meal_date", past.toString(), "period", "lunch")
+		JSONArray stored = post("get-my-ingredients.php", "session", session(), "meal_date", past.toString(), "period", "lunch")
 				.getJSONArray("ingredients");
 		List<String> saved = new ArrayList<>();
 		for (int i = 0; i < stored.length(); i++)
@@ -313,18 +261,10 @@ public class MealLogTest extends AppTest {
 		assertEquals(Arrays.asList("Cabillaud vapeur et courgettes 12:00:00", "Salade de lentilles 12:00:00", "Brocoli 13:15:00"), saved);
 
 		// the recipes' cache file keeps one row per recipe
-		File cache = new File(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? new File(Environment.getExternalStorageDirectory(),
-				researche.getString(R.string.app_name)) : researche.getCacheDir(), "allingredientsandrecipiesarrayList.txt");
-		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(cache))) {
-			assertEquals(8, ((List<?>) in.readObject()).size());
-		}
+		assertEquals(8, cachedCount("allingredientsandrecipiesarrayList.txt"));
 
 		timesScreen.restart().resume();
 		settle(10000, () -> filledPeriods(times).size() == 1);
 		assertEquals(Arrays.asList("Déjeuner"), filledPeriods(times));
-	}
-
-	static String session(Activity screen) {
-		return PreferenceManager.getUserDetails(screen).get(0).getSession();
 	}
 }

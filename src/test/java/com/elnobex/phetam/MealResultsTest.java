@@ -1,9 +1,5 @@
 package com.elnobex.phetam;
 
-import static com.elnobex.phetam.MealLogTest.loginNewUser;
-import static com.elnobex.phetam.MealLogTest.screenAfter;
-import static com.elnobex.phetam.MealLogTest.session;
-import static com.elnobex.phetam.MealLogTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,9 +18,7 @@ import com.elnobex.phetam.fragment.Mes_Recettes_list;
 import com.elnobex.phetam.fragment.Menu_RsesultatsActivity;
 import com.elnobex.phetam.fragment.MesRepas_StatisticsActivity;
 import com.elnobex.phetam.fragment.StatisticsActivity;
-import com.elnobex.phetam.lineviews.Statistiques_LineView;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -71,29 +65,29 @@ public class MealResultsTest extends AppTest {
 
 	@Test
 	public void monAlimentationShowsTheWeekScoreTheRedAndPinkFoodsTheRecipesAndThePacks() throws Exception {
-		Activity main = loginNewUser();
-		String session = session(main);
+		Activity main = newUserLoggedIn();
+		String session = session();
 		LocalDate today = LocalDate.now();
 		logMeal(session, today, "lunch", "4", "32");             // Tomate 1, Frites 6
 		logMeal(session, today.minusDays(3), "dinner", "1", "26"); // Brocoli 1, Pain blanc 4
 		post("add-moncoach-view.php", "session", session, "id_recipe", "1");
 
 		main.findViewById(R.id.lay_dashboard_mes_resultat).performClick();
-		Activity results = screenAfter(main);
+		Activity results = next(main);
 		assertEquals(Menu_RsesultatsActivity.class, results.getClass());
 		results.findViewById(R.id.lay_menu_results_mes_mon).performClick();
-		Activity coaching = screenAfter(results);
+		Activity coaching = next(results);
 		assertEquals(CoachingMenu.class, coaching.getClass());
 		coaching.findViewById(R.id.lay_coach_menu_mes_repas).performClick();
-		final Activity evolution = screenAfter(coaching);
+		final Activity evolution = next(coaching);
 		assertEquals(MesRepas_EvolutionActivity.class, evolution.getClass());
 		final ViewGroup packs = (ViewGroup) evolution.findViewById(R.id.lay_mesrepas_evol_horizontal_layout);
 		settle(10000, () -> packs.getChildCount() == 4 && ((TextView) evolution.findViewById(R.id.txt_mesrepas_evol_title)).getText().toString().contains(","));
 
 		// (1 + 6 + 1 + 4) / 4 = 3: pink, and its text
-		assertEquals("Votre moyenne : 3,00", text(evolution.getWindow().getDecorView(), R.id.txt_mesrepas_evol_title));
+		assertEquals("Votre moyenne : 3,00", text(evolution, R.id.txt_mesrepas_evol_title));
 		assertEquals(evolution.getResources().getColor(R.color.pink), scoreColour(evolution));
-		assertEquals(evolution.getString(R.string.mon_alinment_txt_three), text(evolution.getWindow().getDecorView(), R.id.txt_mesrepas_evol_congrats));
+		assertEquals(evolution.getString(R.string.mon_alinment_txt_three), text(evolution, R.id.txt_mesrepas_evol_congrats));
 		assertEquals(Arrays.asList("Frites", "Pain blanc"), children(evolution, R.id.lay_mesrepas_evol_event_sub, R.id.txt_mespas_ing_list_title));
 		ViewGroup foods = (ViewGroup) evolution.findViewById(R.id.lay_mesrepas_evol_event_sub);
 		assertEquals(R.drawable.red, shadowOf(foods.getChildAt(0).findViewById(R.id.img_mespas_ing_list).getBackground()).getCreatedFromResId());
@@ -109,9 +103,9 @@ public class MealResultsTest extends AppTest {
 
 		// the recipes viewed
 		evolution.findViewById(R.id.txt_mesrepas_evol_title_right).performClick();
-		settle(10000, () -> text(evolution.getWindow().getDecorView(), R.id.txt_mesrepas_evol_title).startsWith("Vous avez"));
-		assertEquals("Vous avez consulté 1 recette(s)", text(evolution.getWindow().getDecorView(), R.id.txt_mesrepas_evol_title));
-		assertEquals(evolution.getString(R.string.mon_coach_recettes_viewed), text(evolution.getWindow().getDecorView(), R.id.txt_mesrepas_evol_congrats));
+		settle(10000, () -> text(evolution, R.id.txt_mesrepas_evol_title).startsWith("Vous avez"));
+		assertEquals("Vous avez consulté 1 recette(s)", text(evolution, R.id.txt_mesrepas_evol_title));
+		assertEquals(evolution.getString(R.string.mon_coach_recettes_viewed), text(evolution, R.id.txt_mesrepas_evol_congrats));
 
 		packs.getChildAt(0).performClick();
 		Intent toList = shadowOf(evolution).getNextStartedActivity();
@@ -123,7 +117,7 @@ public class MealResultsTest extends AppTest {
 	/** Opens Mon alimentation as the coaching menu does and gives back its score and text. */
 	static String weekScore(Activity from) throws Exception {
 		final Activity evolution = launch(MesRepas_EvolutionActivity.class, new Intent(from, MesRepas_EvolutionActivity.class));
-		settle(10000, () -> text(evolution.getWindow().getDecorView(), R.id.txt_mesrepas_evol_title).contains(","));
+		settle(10000, () -> text(evolution, R.id.txt_mesrepas_evol_title).contains(","));
 		String[] colours = { "black", "green", "orange", "pink", "red" };
 		int[] ids = { R.color.black, R.color.green, R.color.orange, R.color.pink, R.color.red };
 		String colour = "";
@@ -131,18 +125,18 @@ public class MealResultsTest extends AppTest {
 			if (evolution.getResources().getColor(ids[i]) == scoreColour(evolution))
 				colour = colours[i];
 		String[] texts = { "mon_alinment_txt_one", "mon_alinment_txt_two", "mon_alinment_txt_three", "mon_alinment_txt_four", "mon_alinment_txt_five" };
-		String message = text(evolution.getWindow().getDecorView(), R.id.txt_mesrepas_evol_congrats);
+		String message = text(evolution, R.id.txt_mesrepas_evol_congrats);
 		for (String name : texts)
 			if (message.equals(evolution.getString(evolution.getResources().getIdentifier(name, "string", evolution.getPackageName()))))
 				message = name.replace("mon_alinment_txt_", "");
-		return text(evolution.getWindow().getDecorView(), R.id.txt_mesrepas_evol_title).replace("Votre moyenne : ", "") + " " + colour + " " + message;
+		return text(evolution, R.id.txt_mesrepas_evol_title).replace("Votre moyenne : ", "") + " " + colour + " " + message;
 	}
 
 	/** The score is the mean weighting of the last 7 days' foods; its band gives colour and text. */
 	@Test
 	public void weekScoreBands() throws Exception {
-		Activity main = loginNewUser();
-		String session = session(main);
+		Activity main = newUserLoggedIn();
+		String session = session();
 		LocalDate today = LocalDate.now();
 		logMeal(session, today.minusDays(7), "lunch", "32");     // Frites, a week ago: left out
 		assertEquals("0,00 black five", weekScore(main));
@@ -171,15 +165,6 @@ public class MealResultsTest extends AppTest {
 		return rows;
 	}
 
-	/** The points the chart draws, oldest first; -0.1 is a day without data. */
-	@SuppressWarnings("unchecked")
-	static List<Float> chart(Activity stats) throws Exception {
-		Field data = Statistiques_LineView.class.getDeclaredField("dataLists");
-		data.setAccessible(true);
-		List<List<Float>> lists = (List<List<Float>>) data.get(stats.findViewById(R.id.line_view));
-		return lists == null ? new ArrayList<Float>() : lists.get(0);
-	}
-
 	static String day(LocalDate date) {
 		return date.format(DateTimeFormatter.ofPattern("dd/MM"));
 	}
@@ -191,8 +176,8 @@ public class MealResultsTest extends AppTest {
 
 	@Test
 	public void mealStatisticsByPeriodAndColour() throws Exception {
-		Activity main = loginNewUser();
-		String session = session(main);
+		Activity main = newUserLoggedIn();
+		String session = session();
 		LocalDate today = LocalDate.now();
 		logMeal(session, today, "lunch", "4", "32");                      // Tomate, Frites
 		logMeal(session, today.minusDays(2), "dinner", "1", "26", "15");  // Brocoli, Pain blanc, Riz complet
@@ -201,12 +186,12 @@ public class MealResultsTest extends AppTest {
 		logMeal(session, today.minusDays(120), "lunch", "36");             // Saucisson
 
 		main.findViewById(R.id.lay_dashboard_mes_resultat).performClick();
-		Activity results = screenAfter(main);
+		Activity results = next(main);
 		results.findViewById(R.id.lay_menu_results_mes_statics).performClick();
-		Activity statistics = screenAfter(results);
+		Activity statistics = next(results);
 		assertEquals(StatisticsActivity.class, statistics.getClass());
 		statistics.findViewById(R.id.txt_stat_repas).performClick();
-		final Activity stats = screenAfter(statistics);
+		final Activity stats = next(statistics);
 		assertEquals(MesRepas_StatisticsActivity.class, stats.getClass());
 		settle(10000, () -> table(stats).size() == 3);
 		assertTrue(visibleTexts(stats), visibleTexts(stats).contains("Vert | Orange | Violet | Rouge | IM* | 30 jours | 3 mois | 6 mois"));
@@ -216,20 +201,20 @@ public class MealResultsTest extends AppTest {
 				day(today.minusDays(20)) + " 0 0 0 1 6.00"), table(stats));
 		assertEquals(stats.getResources().getColor(R.color.violet), imColour(stats, 0));
 		assertEquals(stats.getResources().getColor(R.color.red), imColour(stats, 2));
-		List<Float> vert = chart(stats);
+		List<Float> vert = chart(stats, R.id.line_view);
 		assertEquals(31, vert.size());
 		assertEquals(Arrays.asList(1f, -0.1f, 1f), vert.subList(28, 31));
 		assertEquals(0f, vert.get(10), 0f);
 
 		stats.findViewById(R.id.txt_messtat_violet_sub).performClick();
-		assertEquals(Arrays.asList(1f, -0.1f, 0f), chart(stats).subList(28, 31));
+		assertEquals(Arrays.asList(1f, -0.1f, 0f), chart(stats, R.id.line_view).subList(28, 31));
 		stats.findViewById(R.id.txt_messtat_rouge_sub).performClick();
-		assertEquals(Arrays.asList(0f, -0.1f, 1f), chart(stats).subList(28, 31));
+		assertEquals(Arrays.asList(0f, -0.1f, 1f), chart(stats, R.id.line_view).subList(28, 31));
 		stats.findViewById(R.id.txt_messtat_im_star_sub).performClick();
-		assertEquals(Arrays.asList(2.33f, -0.1f, 3.5f), chart(stats).subList(28, 31));
-		assertEquals(6f, chart(stats).get(10), 0f);
+		assertEquals(Arrays.asList(2.33f, -0.1f, 3.5f), chart(stats, R.id.line_view).subList(28, 31));
+		assertEquals(6f, chart(stats, R.id.line_view).get(10), 0f);
 		stats.findViewById(R.id.txt_messtat_orange_sub).performClick();
-		assertEquals(Arrays.asList(1f, -0.1f, 0f), chart(stats).subList(28, 31));
+		assertEquals(Arrays.asList(1f, -0.1f, 0f), chart(stats, R.id.line_view).subList(28, 31));
 
 		// 3 and 6 months: by week
 		stats.findViewById(R.id.txt_messtat_three).performClick();
@@ -246,22 +231,22 @@ public class MealResultsTest extends AppTest {
 	/** Days whose five values are "#" (no meal) stay out of the table and are -0.1 in the chart. */
 	@Test
 	public void daysWithoutMealsAreLeftOut() throws Exception {
-		Activity main = loginNewUser();
+		Activity main = newUserLoggedIn();
 		final Activity stats = launch(MesRepas_StatisticsActivity.class, new Intent(main, MesRepas_StatisticsActivity.class));
-		settle(10000, () -> chart(stats).size() == 31);
+		settle(10000, () -> chart(stats, R.id.line_view).size() == 31);
 		assertEquals(new ArrayList<String>(), table(stats));
-		assertEquals(31, chart(stats).size());
-		for (float point : chart(stats))
+		assertEquals(31, chart(stats, R.id.line_view).size());
+		for (float point : chart(stats, R.id.line_view))
 			assertEquals(-0.1f, point, 0f);
 
 		LocalDate today = LocalDate.now();
-		logMeal(session(main), today.minusDays(29), "lunch", "14"); // Banane, the 30th day
-		logMeal(session(main), today.minusDays(30), "lunch", "32"); // Frites, one day too old
+		logMeal(session(), today.minusDays(29), "lunch", "14"); // Banane, the 30th day
+		logMeal(session(), today.minusDays(30), "lunch", "32"); // Frites, one day too old
 		stats.findViewById(R.id.txt_messtat_thirty).performClick();
 		settle(10000, () -> table(stats).size() == 1);
 		settle(300, null);
 		assertEquals(Arrays.asList(day(today.minusDays(29)) + " 0 1 0 0 2.00"), table(stats));
 		stats.findViewById(R.id.txt_messtat_im_star_sub).performClick();
-		assertEquals(Arrays.asList(-0.1f, 2f, -0.1f), chart(stats).subList(0, 3));
+		assertEquals(Arrays.asList(-0.1f, 2f, -0.1f), chart(stats, R.id.line_view).subList(0, 3));
 	}
 }

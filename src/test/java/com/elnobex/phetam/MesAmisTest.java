@@ -33,7 +33,7 @@ public class MesAmisTest extends AppTest {
 	@Test
 	public void friendsAreInvitedAndBadEmailsRefused() throws Exception {
 		Activity main = AccountTest.drawerItem(DashboardTest.loggedIn("Hugo", "hugo.amis@example.org"), 2);
-		String session = DashboardTest.session(main);
+		String session = session();
 
 		assertEquals(main.getString(R.string.amis_aleert_emptyEmail), alertAfter(main, R.id.mes_amis_envoyer));
 		assertEquals(main.getString(R.string.amis_aleert_emptyEmail), alertAfter(main, R.id.img_amis_plus_footer));
@@ -50,9 +50,8 @@ public class MesAmisTest extends AppTest {
 
 		((TextView) main.findViewById(R.id.lay_amis_addedetxt).findViewById(1)).setText("zoe.amis@example.org");
 		assertEquals(main.getString(R.string.mes_amis_sponser_alert), alertAfter(main, R.id.mes_amis_envoyer));
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-		assertEquals(MainActivity.class, DashboardTest.screen(main).getClass());
+		tapButton(AlertDialog.BUTTON_NEUTRAL);
+		assertEquals(MainActivity.class, next(main).getClass());
 
 		// the invitations are stored: a friend who registers counts as sponsored by Hugo
 		post("register-form-step1.php", "firstname", "Zoé", "name", "Amie", "email", "zoe.amis@example.org", "password", "x");

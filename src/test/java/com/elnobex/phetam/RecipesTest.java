@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +20,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.vending.billing.PlayStoreBilling;
-import com.elnobex.phetam.common.PreferenceManager;
 import com.elnobex.phetam.fancycoverflow.FancyCoverFlow;
 import com.elnobex.phetam.fragment.Mes_Astuces;
 import com.elnobex.phetam.fragment.Mes_Recettes;
@@ -35,8 +33,6 @@ import com.elnobex.phetam.fragment.Mes_RepasIngredients_Sub2Activity;
 import com.elnobex.phetam.fragment.Mes_Repas_CalendarView;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.ObjectInputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,45 +52,6 @@ import org.robolectric.shadows.ShadowSensor;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecipesTest extends AppTest {
-	static final String PASSWORD = "secret12";
-
-	/** Registers a user through the three registration steps of the server; returns its session. */
-	static String register(String email) throws Exception {
-		String password = LoginActivity.encryptPassword(RuntimeEnvironment.getApplication().getString(R.string.pass_key) + PASSWORD);
-		String session = post("register-form-step1.php", "email", email, "password", password, "firstname", "Léa",
-				"name", "Martin", "id_country", "1", "language", "fr").getJSONArray("user_details").getJSONObject(0).getString("session");
-		post("register-form-step2.php", "session", session, "gender", "female", "taile", "165", "poids", "60",
-				"tour_de_taille", "70", "tour_de_hanches", "0.00", "tour_de_cuisses", "50");
-		post("register-form-step3.php", "session", session, "coach_gender", "female", "coach_name", "Julie", "language", "fr");
-		return session;
-	}
-
-	static String email() {
-		return "u" + System.nanoTime() + "@test.fr";
-	}
-
-	/** Registers a fresh user and logs in through LoginActivity; returns the MainActivity shown. */
-	static Activity newUserLoggedIn() throws Exception {
-		String email = email();
-		register(email);
-		return login(email);
-	}
-
-	/** Logs in through LoginActivity and waits for MainActivity and the recipes/ingredients it caches. */
-	static Activity login(String email) throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		Activity login = launch(LoginActivity.class, new Intent());
-		((EditText) login.findViewById(R.id.etxt_identification_email)).setText(email);
-		((EditText) login.findViewById(R.id.etxt_identification_password)).setText(PASSWORD);
-		login.findViewById(R.id.txt_identification_valider).performClick();
-		Activity main = next(login);
-		final Storing storing = (Storing) main.getApplication();
-		settle(15000, () -> storing.getGet_All_RecipiesArrayList().size() > 0 && storing.getALL_Ingredients_ArrayList().size() > 0
-				&& new File(cacheDir(), "allingredientsandrecipiesarrayList.txt").exists() && new File(cacheDir(), "ALLINGREDIENTSLIST.txt").exists());
-		settle(200, null);
-		return main;
-	}
-
 	/** Starts a screen with the plain Intent the app itself uses for it, and waits for its loading. */
 	static <T extends Activity> T open(Class<T> screen) throws Exception {
 		T activity = launch(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
@@ -180,8 +137,16 @@ public class RecipesTest extends AppTest {
 		return null;
 	}
 
-	static String session() {
-		return PreferenceManager.getUserDetails(RuntimeEnvironment.getApplication()).get(0).getSession();
+	/** "What can I cook" from the packs: searches an ingredient, chooses the first found; returns the recipes screen. */
+	static Activity recipesWith(Activity packs, String search) throws Exception {
+		packs.findViewById(R.id.txt_recettes_voir_right).performClick();
+		Activity info = next(packs);
+		type(info.findViewById(R.id.etxt_mes_recettie_info_recherche), search);
+		tapItem(info.findViewById(R.id.lv_mespas_cal_ing1), 0);
+		info.findViewById(R.id.lay_mespas_cal_moyenne).performClick();
+		Activity next = next(info);
+		loaded();
+		return next;
 	}
 
 	/** Pack tiles of Mes_Recettes: name, price, and whether the lock overlay shows. */
@@ -205,23 +170,12 @@ public class RecipesTest extends AppTest {
 		throw new AssertionError(name + " not in " + tiles);
 	}
 
-	static File cacheDir() {
-		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
-				? new File(Environment.getExternalStorageDirectory(), string(R.string.app_name)) : RuntimeEnvironment.getApplication().getCacheDir();
-	}
-
-	static int cachedCount(String file) throws Exception {
-		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(cacheDir(), file)))) {
-			return ((List<?>) in.readObject()).size();
-		}
-	}
-
 	@Test
 	public void mesRepasCardsShowTheirBadgesAndOpenTheirScreens() throws Exception {
-		String email = email();
-		String session = register(email);
+		String email = newEmail();
+		String session = register(email, 3);
 		post("create-ingredient.php", "session", session, "name", "Aliment " + System.nanoTime());
-		Activity main = login(email);
+		Activity main = cachesLoaded(loggedIn(email));
 		main.findViewById(R.id.lay_dashboard_mes_repas).performClick();
 		Activity hub = next(main);
 		assertEquals(Mes_RepasActivity.class, hub.getClass());
@@ -247,7 +201,7 @@ public class RecipesTest extends AppTest {
 
 	@Test
 	public void dietPacksShowPricesAndLocksSyncRecipesAndAPaidPackOpensItsRecipes() throws Exception {
-		newUserLoggedIn();
+		cachesLoaded(newUserLoggedIn());
 		for (String file : new String[] { "allrecipiesarrayList.txt", "allingredientsarrayList.txt", "allingredientsandrecipiesarrayList.txt" })
 			assertTrue(new File(cacheDir(), file).delete());
 		Activity packs = open(Mes_Recettes.class);
@@ -270,13 +224,7 @@ public class RecipesTest extends AppTest {
 				rows(list.findViewById(R.id.lay_recetteslist_horizontal_layout)).toString());
 
 		list.onBackPressed();
-		packs.findViewById(R.id.txt_recettes_voir_right).performClick();
-		Activity info = next(packs);
-		type(info.findViewById(R.id.etxt_mes_recettie_info_recherche), "len");
-		tapItem(info.findViewById(R.id.lv_mespas_cal_ing1), 0);
-		info.findViewById(R.id.lay_mespas_cal_moyenne).performClick();
-		Activity next = next(info);
-		loaded();
+		Activity next = recipesWith(packs, "len");
 		assertEquals("[SALADE DE LENTILLES Type : Plat]", rows(next.findViewById(R.id.lv_mes_recettes_info_next)).toString());
 	}
 
@@ -285,7 +233,7 @@ public class RecipesTest extends AppTest {
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).addSensor(accelerometer);
-		newUserLoggedIn();
+		cachesLoaded(newUserLoggedIn());
 		Activity packs = open(Mes_Recettes.class);
 		packs.findViewById(R.id.txt_recettes_voir).performClick();
 		Activity list = next(packs);
@@ -328,7 +276,7 @@ public class RecipesTest extends AppTest {
 
 	@Test
 	public void chosenIngredientsGiveTheRecipesThatUseThem() throws Exception {
-		newUserLoggedIn();
+		cachesLoaded(newUserLoggedIn());
 		Activity packs = open(Mes_Recettes.class);
 		packs.findViewById(R.id.txt_recettes_voir_right).performClick();
 		Activity info = next(packs);
@@ -365,7 +313,7 @@ public class RecipesTest extends AppTest {
 
 	@Test
 	public void searchesStartFromThreeLettersIgnoreAccentsAndListStartsFirst() throws Exception {
-		newUserLoggedIn();
+		cachesLoaded(newUserLoggedIn());
 		Activity packs = open(Mes_Recettes.class);
 		packs.findViewById(R.id.txt_recettes_voir).performClick();
 		Activity list = next(packs);
@@ -388,7 +336,7 @@ public class RecipesTest extends AppTest {
 
 	@Test
 	public void anUnpaidPackStaysLockedUnlessTheStorePays() throws Exception {
-		newUserLoggedIn();
+		cachesLoaded(newUserLoggedIn());
 		Activity packs = open(Mes_Recettes.class);
 		tapItem(packs.findViewById(R.id.gv_recettes), tile(packs, "Minceur"));
 		assertEquals("Voulez-vous acheter Pack Minceur pour 4.99 € ?", alertText());
@@ -414,14 +362,14 @@ public class RecipesTest extends AppTest {
 
 	@Test
 	public void threeSponsoredFriendsUnlockThePresentPacks() throws Exception {
-		String email = email();
-		String session = register(email);
-		String[] friends = { email(), email(), email() };
+		String email = newEmail();
+		String session = register(email, 3);
+		String[] friends = { newEmail(), newEmail(), newEmail() };
 		post("sent-email-friends.php", "session", session, "email", String.join(",", friends));
-		register(friends[0]);
-		register(friends[1]);
-		login(email);
-		register(friends[2]);
+		register(friends[0], 3);
+		register(friends[1], 3);
+		cachesLoaded(loggedIn(email));
+		register(friends[2], 3);
 
 		Activity packs = open(Mes_Recettes.class);
 		tapItem(packs.findViewById(R.id.gv_recettes), tile(packs, "Découverte"));
@@ -441,13 +389,7 @@ public class RecipesTest extends AppTest {
 		assertEquals("paid", packStatus("2"));
 		assertTrue(tiles(packs).contains("Minceur 4.99 €"));
 
-		packs.findViewById(R.id.txt_recettes_voir_right).performClick();
-		Activity info = next(packs);
-		type(info.findViewById(R.id.etxt_mes_recettie_info_recherche), "sau");
-		tapItem(info.findViewById(R.id.lv_mespas_cal_ing1), 0);
-		info.findViewById(R.id.lay_mespas_cal_moyenne).performClick();
-		Activity next = next(info);
-		loaded();
+		Activity next = recipesWith(packs, "sau");
 		AdapterView<?> recipes = next.findViewById(R.id.lv_mes_recettes_info_next);
 		assertEquals("[PÂTES AU SAUMON Type : Plat]", rows(recipes).toString());
 		tapItem(recipes, 0);
@@ -460,7 +402,7 @@ public class RecipesTest extends AppTest {
 
 	@Test
 	public void cachedRecipesAndIngredientsServeWhenTheServerFails() throws Exception {
-		Activity main = newUserLoggedIn();
+		Activity main = cachesLoaded(newUserLoggedIn());
 		Storing storing = (Storing) main.getApplication();
 		android.content.SharedPreferences prefs = main.getSharedPreferences("user_details", 0);
 		prefs.edit().putString("user_details", prefs.getString("user_details", "").replace(session(), "")).commit();

@@ -1,7 +1,6 @@
 package com.elnobex.phetam;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -29,7 +28,7 @@ public class RegistrationTest extends AppTest {
 	}
 
 	private static Activity registration(String email) throws Exception {
-		LoginTest.loginScreen();
+		grantStorage();
 		Activity login = next(launch(Splash.class, new Intent()));
 		login.findViewById(R.id.txt_identification_inscription).performClick();
 		Activity registration = next(login);
@@ -42,7 +41,7 @@ public class RegistrationTest extends AppTest {
 
 	@Test
 	public void registrationLeadsThroughMeasuresAndCoachToMain() throws Exception {
-		String email = LoginTest.newEmail();
+		String email = newEmail();
 		Activity registration = registration(email);
 		registration.findViewById(R.id.txt_registration_valider).performClick();
 		Activity step2 = next(registration);
@@ -58,12 +57,11 @@ public class RegistrationTest extends AppTest {
 		step3.findViewById(R.id.lay_choix_coach_male).performClick();
 		step3.findViewById(R.id.txt_choix_coach_valider).performClick();
 
-		final Intent[] started = new Intent[1];
-		settle(15000, () -> (started[0] = shadowOf(step3).getNextStartedActivity()) != null);
-		assertEquals(MainActivity.class.getName(), started[0].getComponent().getClassName());
+		Intent started = started(step3);
+		assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
 		user_details stored = PreferenceManager.getUserDetails(step3).get(0);
 		assertEquals("male/1/1", stored.getCoach_gender() + "/" + stored.getForm2() + "/" + stored.getForm3());
-		assertEquals(MainActivity.class, launch(MainActivity.class, started[0]).getClass());
+		assertEquals(MainActivity.class, launch(MainActivity.class, started).getClass());
 
 		String session = PreferenceManager.getSession(step3);
 		JSONObject user = post("get-session-valid.php", "session", session).getJSONArray("user_details").getJSONObject(0);
@@ -74,14 +72,14 @@ public class RegistrationTest extends AppTest {
 				.getJSONArray("stats").getJSONObject(0);
 		assertEquals("180 75 85 55 23.15", measures.getString("taile") + " " + measures.getString("poids") + " "
 				+ measures.getString("tour_de_hanches") + " " + measures.getString("tour_de_cuisses") + " " + measures.getString("imc"));
-		assertEquals(true, post("login.php", "email", email, "password", LoginTest.hash("secret1")).getBoolean("success"));
+		assertEquals(true, post("login.php", "email", email, "password", hash("secret1")).getBoolean("success"));
 	}
 
 	@Test
 	public void theImcAndItsClassShowLiveOnStep2() throws Exception {
-		String email = LoginTest.newEmail();
-		LoginTest.newUser(email, "secret1", 1);
-		Activity step2 = next(LoginTest.login(email, "secret1"));
+		String email = newEmail();
+		register(email, 1);
+		Activity step2 = next(login(email, PASSWORD));
 		type(step2, R.id.etxt_reseignements_taille, "170");
 		assertEquals("", imc(step2));
 		type(step2, R.id.etxt_reseignements_poids, "50");
@@ -98,8 +96,8 @@ public class RegistrationTest extends AppTest {
 
 	@Test
 	public void eachStepRefusesWhatItChecks() throws Exception {
-		String taken = LoginTest.newEmail();
-		LoginTest.newUser(taken, "secret1", 1);
+		String taken = newEmail();
+		register(taken, 1);
 		Activity registration = registration(taken);
 		type(registration, R.id.etxt_registration_name, "");
 		registration.findViewById(R.id.txt_registration_valider).performClick();
@@ -113,16 +111,16 @@ public class RegistrationTest extends AppTest {
 		settle(15000, () -> "Cette adresse e-mail est déjà utilisée.".equals(lastAlert()));
 		assertEquals("Cette adresse e-mail est déjà utilisée.", lastAlert());
 
-		Activity step2 = next(LoginTest.login(taken, "secret1"));
+		Activity step2 = next(login(taken, PASSWORD));
 		type(step2, R.id.etxt_reseignements_taille, "170");
 		type(step2, R.id.etxt_reseignements_poids, "65");
 		type(step2, R.id.etxt_reseignements_tourde_cuisses, "50");
 		step2.findViewById(R.id.txt_reseignement_valider).performClick();
 		assertEquals(step2.getString(R.string.alert_Res_emptyField2), lastAlert());
 
-		String noCoach = LoginTest.newEmail();
-		LoginTest.newUser(noCoach, "secret1", 2);
-		Activity step3 = next(LoginTest.login(noCoach, "secret1"));
+		String noCoach = newEmail();
+		register(noCoach, 2);
+		Activity step3 = next(login(noCoach, PASSWORD));
 		step3.findViewById(R.id.txt_choix_coach_valider).performClick();
 		assertEquals(step3.getString(R.string.alert_choix_select), lastAlert());
 	}

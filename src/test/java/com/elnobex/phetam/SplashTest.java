@@ -25,8 +25,8 @@ public class SplashTest extends AppTest {
 
 	@Test
 	public void aStoredSessionIsRoutedByForm2AndForm3() throws Exception {
-		assertEquals(MainActivity.class, startWithStoredSession(LoginTest.newUser(LoginTest.newEmail(), "secret1", 3)));
-		assertEquals(RenseigementsActivity.class, startWithStoredSession(LoginTest.newUser(LoginTest.newEmail(), "secret1", 1)));
-		assertEquals(Choix_coachActivity.class, startWithStoredSession(LoginTest.newUser(LoginTest.newEmail(), "secret1", 2)));
+		assertEquals(MainActivity.class, startWithStoredSession(register(newEmail(), 3)));
+		assertEquals(RenseigementsActivity.class, startWithStoredSession(register(newEmail(), 1)));
+		assertEquals(Choix_coachActivity.class, startWithStoredSession(register(newEmail(), 2)));
 	}
 }

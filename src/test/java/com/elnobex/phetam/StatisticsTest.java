@@ -1,10 +1,7 @@
 package com.elnobex.phetam;
 
 import static com.elnobex.phetam.ResultsTest.logIn;
-import static com.elnobex.phetam.ResultsTest.register;
-import static com.elnobex.phetam.ResultsTest.started;
-import static com.elnobex.phetam.ResultsTest.tap;
-import static com.elnobex.phetam.ResultsTest.text;
+import static com.elnobex.phetam.ResultsTest.registered;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -70,14 +66,12 @@ public class StatisticsTest extends AppTest {
 		BaseChart<?> chart = (BaseChart<?>) screen.findViewById(chartId);
 		chart.highlightTouch(new Highlight(xIndex, dataSet));
 		chart.draw(new Canvas(Bitmap.createBitmap(Math.max(chart.getWidth(), 300), Math.max(chart.getHeight(), 300), Bitmap.Config.ARGB_8888)));
-		java.lang.reflect.Field marker = screen.getClass().getDeclaredField("mv");
-		marker.setAccessible(true);
-		return ((TextView) ((View) marker.get(screen)).findViewById(R.id.tvContent)).getText().toString();
+		return text((View) field(screen, "mv"), R.id.tvContent);
 	}
 
 	@Test
 	public void statisticsShowTheTableAndChartsOfEachPeriodAndTab() throws Exception {
-		Activity screen = statistics(register("female", new double[] {165, 70, 80, 55}, new double[] {165, 68.5, 78, 54}));
+		Activity screen = statistics(registered("female", new double[] {165, 70, 80, 55}, new double[] {165, 68.5, 78, 54}));
 
 		assertEquals("Vos résultats sur 30 jours", text(screen, R.id.txt_stat_vos_header));
 		assertEquals(2, rows(screen));
@@ -106,14 +100,14 @@ public class StatisticsTest extends AppTest {
 		assertEquals("Vos résultats sur 6 mois", text(screen, R.id.txt_stat_vos_header));
 
 		tap(screen, R.id.txt_stat_repas);
-		assertEquals(MesRepas_StatisticsActivity.class.getName(), started(screen));
+		assertEquals(MesRepas_StatisticsActivity.class.getName(), started(screen).getComponent().getClassName());
 		tap(screen, R.id.txt_mes_pas);
-		assertEquals(MesPasActivity.class.getName(), started(screen));
+		assertEquals(MesPasActivity.class.getName(), started(screen).getComponent().getClassName());
 	}
 
 	@Test
 	public void oneMeasurementIsAScatterPointAndOfflineTabsSayNoInternet() throws Exception {
-		Activity screen = statistics(register("male", new double[] {180, 81, 90, 58}));
+		Activity screen = statistics(registered("male", new double[] {180, 81, 90, 58}));
 
 		assertEquals(DAY + " 81 25.00 90 58", row(screen, 0));
 		assertEquals(View.VISIBLE, shown(screen, R.id.schart_thirty_day));
@@ -123,7 +117,7 @@ public class StatisticsTest extends AppTest {
 				.getBackground()).getCreatedFromResId());
 
 		Context app = RuntimeEnvironment.getApplication();
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		online(app, null);
 		tap(screen, R.id.txt_stat_three);
 		assertEquals(app.getString(R.string.no_internet), lastAlert());
 	}
@@ -131,7 +125,7 @@ public class StatisticsTest extends AppTest {
 	/** The IMC classes of the sentence: each band includes its lower bound (a 2 m tall user weighs 4 × IMC). */
 	@Test
 	public void theImcSentenceNamesTheClassOfTheLatestImc() throws Exception {
-		JSONObject user = register("female", new double[] {200, 65.96, 80, 55});
+		JSONObject user = registered("female", new double[] {200, 65.96, 80, 55});
 		Activity screen = statistics(user);
 		String[][] classes = {{"65.96", "16.49", "DÉNUTRITION"}, {"66", "16.50", "MAIGREUR"}, {"74", "18.50", "CORPULENCE NORMALE"},
 				{"99.96", "24.99", "CORPULENCE NORMALE"}, {"100", "25.00", "SURPOIDS"}, {"120", "30.00", "OBÉSITÉ MODÉRÉE"},
@@ -151,7 +145,7 @@ public class StatisticsTest extends AppTest {
 	/** Statistics keeps its own lists newest first, but stores the 6-month one oldest first, as Mon évolution reads it. */
 	@Test
 	public void sixMonthsSeenInStatisticsLeaveMonEvolutionInOrder() throws Exception {
-		Activity screen = statistics(register("female", new double[] {165, 70, 80, 55}, new double[] {165, 68.5, 78, 54}));
+		Activity screen = statistics(registered("female", new double[] {165, 70, 80, 55}, new double[] {165, 68.5, 78, 54}));
 		tap(screen, R.id.txt_stat_six);
 		settle(15000, () -> shown(screen, R.id.lchart_six_month) == View.VISIBLE);
 		assertEquals(DAY + " 68.5 25.16 78 54", row(screen, 0));

@@ -21,7 +21,6 @@ import com.elnobex.phetam.fragment.MesPasEvolutionActivity;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -65,12 +64,6 @@ public class StepsTest extends AppTest {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(fit);
 	}
 
-	static Activity loggedIn(String prefix) throws Exception {
-		String user = ExerciseTest.email(prefix);
-		ExerciseTest.register(user);
-		return ExerciseTest.login(user);
-	}
-
 	static String row(LinearLayout table, int i) {
 		View row = table.getChildAt(i);
 		return ((TextView) row.findViewById(R.id.txt_fit_date_item)).getText() + " " + ((TextView) row.findViewById(R.id.txt_fit_step_item)).getText()
@@ -79,11 +72,6 @@ public class StepsTest extends AppTest {
 
 	static int stepColour(LinearLayout table, int i) {
 		return ((TextView) table.getChildAt(i).findViewById(R.id.txt_fit_step_item)).getCurrentTextColor();
-	}
-
-	@SuppressWarnings("unchecked")
-	static List<Float> chart(Activity screen, int id) throws Exception {
-		return ((ArrayList<ArrayList<Float>>) ExerciseTest.field(screen.findViewById(id), "dataLists")).get(0);
 	}
 
 	static int todayColour(TextView subtitle) {
@@ -100,7 +88,7 @@ public class StepsTest extends AppTest {
 
 	@Test
 	public void mesPasShowsTheStepsOfOneThreeAndSixMonths() throws Exception {
-		Activity main = loggedIn("pas");
+		Activity main = newUserLoggedIn();
 		steps(0, 12000, 1, 8000, 3, 10000, 40, 5000, 100, 4000);
 
 		// Without the Fit app, its Play Store page opens.
@@ -142,7 +130,7 @@ public class StepsTest extends AppTest {
 
 	@Test
 	public void tenThousandStepsIsWhereRedTurnsGreen() throws Exception {
-		loggedIn("seuil");
+		newUserLoggedIn();
 		installFit();
 		steps(0, 10000, 1, 9999);
 		MesPasActivity table = launch(MesPasActivity.class, new Intent());
@@ -169,7 +157,7 @@ public class StepsTest extends AppTest {
 
 	@Test
 	public void mesPasCoachingShowsTodayTheWeekMeanAndThePacks() throws Exception {
-		loggedIn("coachpas");
+		newUserLoggedIn();
 		installFit();
 		steps(0, 12000, 1, 8000, 3, 10000, 8, 20000, 60, 3000);
 		MesPasEvolutionActivity screen = coaching();
