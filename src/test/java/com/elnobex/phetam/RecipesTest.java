@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.vending.billing.PlayStoreBilling;
+import com.elnobex.phetam.common.PreferenceManager;
 import com.elnobex.phetam.fancycoverflow.FancyCoverFlow;
 import com.elnobex.phetam.fragment.Mes_Astuces;
 import com.elnobex.phetam.fragment.Mes_Recettes;
@@ -375,6 +376,8 @@ public class RecipesTest extends AppTest {
 		tapItem(packs.findViewById(R.id.gv_recettes), tile(packs, "Découverte"));
 		Activity list = next(packs);
 		loaded();
+		// the list's own refresh (get-session-valid) stores the third friend before it is opened again
+		settle(15000, () -> "3".equals(PreferenceManager.getUserDetails(RuntimeEnvironment.getApplication()).get(0).getSponsor_number()));
 		list.onBackPressed();
 		tapItem(packs.findViewById(R.id.gv_recettes), tile(packs, "Découverte"));
 		list = next(packs);
