@@ -380,11 +380,9 @@ public class RecipesTest extends AppTest {
 		settle(15000, () -> "3".equals(PreferenceManager.getUserDetails(RuntimeEnvironment.getApplication()).get(0).getSponsor_number()));
 		list.onBackPressed();
 		tapItem(packs.findViewById(R.id.gv_recettes), tile(packs, "Découverte"));
-		final Activity refreshed = next(packs);
+		list = next(packs);
 		loaded();
-		// the list refreshes the stored user (get-session-valid) before its strip knows the third friend
-		settle(15000, () -> PreferenceManager.getUserDetails(refreshed).get(0).getSponsor_number().equals("3"));
-		((ViewGroup) refreshed.findViewById(R.id.lay_recetteslist_horizontal_layout)).getChildAt(1).performClick();
+		((ViewGroup) list.findViewById(R.id.lay_recetteslist_horizontal_layout)).getChildAt(1).performClick();
 		assertEquals(string(R.string.alert_forbuy_nosponsor), alertText());
 
 		packs = open(Mes_Recettes.class);
