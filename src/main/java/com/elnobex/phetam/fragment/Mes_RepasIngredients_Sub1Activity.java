@@ -543,25 +543,17 @@ public class Mes_RepasIngredients_Sub1Activity extends Activity {
         }
 
         protected Void doInBackground(Void... params) {
-            try {
-
-                if (type_Aligments_search.size() != 0) {
-                    type_Aligments_search.clear();
-                }
-
-                filterIngrediants(color_type);
-
-
-            } catch (Exception e) {
-                processDialog.dismiss();
-                e.printStackTrace();
-            }
-
-
             return null;
         }
 
         protected void onPostExecute(final Void unused) {
+
+            // The lists are filtered here, on the main thread that also reads them (search field, adapter).
+            if (type_Aligments_search.size() != 0) {
+                type_Aligments_search.clear();
+            }
+
+            filterIngrediants(color_type);
 
             //Run the post execution
             run_do = true;
