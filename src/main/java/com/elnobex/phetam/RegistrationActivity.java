@@ -22,7 +22,6 @@ import com.elnobex.phetam.persist.English;
 import com.elnobex.phetam.persist.France;
 import com.elnobex.phetam.persist.user_details;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
@@ -41,7 +40,6 @@ public class RegistrationActivity extends Activity {
 	Context context;
 	Jsonfunctions jsonfunctions;
 	JSONObject jsonObj;
-	ArrayList<user_details> userArrayList = new ArrayList<user_details>();
 	ArrayList<String> countryIds = new ArrayList<String>();
 	EditText etxt_firstname, etxt_name, etxt_email, etxt_password;
 	Spinner spinner_country;
@@ -163,10 +161,7 @@ public class RegistrationActivity extends Activity {
 				processDialog.dismiss();
 			try {
 				if (jsonObj.getString("success").equals(getString(R.string.true_bool))) {
-					JSONArray users = new JSONArray(jsonObj.getString("user_details"));
-					userArrayList.clear();
-					userArrayList.add(user_details.fromJson(users.getJSONObject(0)));
-					PreferenceManager.setUserDetails(activity, userArrayList);
+					PreferenceManager.setUserDetails(activity, user_details.fromAnswer(jsonObj));
 					PreferenceManager.save_session_value(false, activity);
 					Intent splIntent = new Intent(activity, RenseigementsActivity.class);
 					startActivity(splIntent);

@@ -21,9 +21,9 @@ import com.elnobex.phetam.persist.user_details;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,7 +84,8 @@ public class ResultsTest extends AppTest {
 	/** Keeps the user as a session stored when the measurements were n days old would have, and opens Résultats offline. */
 	static Activity resultsMeasuredDaysAgo(JSONObject user, int days) throws Exception {
 		JSONObject stored = new JSONObject(user.toString()).put("stats_update_date", LocalDate.now().minusDays(days).toString());
-		PreferenceManager.setUserDetails(RuntimeEnvironment.getApplication(), new ArrayList<>(List.of(user_details.fromJson(stored))));
+		PreferenceManager.setUserDetails(RuntimeEnvironment.getApplication(),
+				user_details.fromAnswer(new JSONObject().put("user_details", new JSONArray().put(stored))));
 		return launch(Menu_RsesultatsActivity.class, new Intent());
 	}
 

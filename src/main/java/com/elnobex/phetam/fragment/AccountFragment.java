@@ -22,7 +22,6 @@ import com.elnobex.phetam.common.Jsonfunctions;
 import com.elnobex.phetam.common.PreferenceManager;
 import com.elnobex.phetam.persist.user_details;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -37,7 +36,6 @@ public class AccountFragment extends Fragment {
 	Activity activity;
 	Jsonfunctions jsonfunctions;
 	JSONObject jsonObj;
-	ArrayList<user_details> userArrayList = new ArrayList<user_details>();
 	ArrayList<String> countryIds = new ArrayList<String>();
 	EditText etxt_firstname, etxt_name, etxt_email, etxt_birthdate, etxt_address, etxt_postal_code;
 	Spinner spinner_country;
@@ -68,8 +66,7 @@ public class AccountFragment extends Fragment {
 		spinner_country.setAdapter(RegistrationActivity.countryAdapter(activity, countryIds));
 
 		try {
-			userArrayList = PreferenceManager.getUserDetails(activity);
-			user_details user = userArrayList.get(0);
+			user_details user = PreferenceManager.getUserDetails(activity).get(0);
 			etxt_firstname.setText(user.getFirstname());
 			etxt_name.setText(user.getName());
 			etxt_email.setText(user.getEmail());
@@ -138,10 +135,7 @@ public class AccountFragment extends Fragment {
 				processDialog.dismiss();
 			try {
 				if (jsonObj.getString("success").equals(getString(R.string.true_bool))) {
-					JSONArray users = new JSONArray(jsonObj.getString("user_details"));
-					userArrayList.clear();
-					userArrayList.add(user_details.fromJson(users.getJSONObject(0)));
-					PreferenceManager.setUserDetails(activity, userArrayList);
+					PreferenceManager.setUserDetails(activity, user_details.fromAnswer(jsonObj));
 					CommonMethods.showErrorDialog(activity, getString(R.string.compte_saved));
 				} else {
 					CommonMethods.showErrorDialog(activity, jsonObj.getString("message"));

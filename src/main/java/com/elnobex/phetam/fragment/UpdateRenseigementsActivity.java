@@ -10,9 +10,6 @@ import com.elnobex.phetam.common.CommonMethods;
 import com.elnobex.phetam.common.PreferenceManager;
 import com.elnobex.phetam.persist.user_details;
 
-import org.json.JSONArray;
-
-import java.util.ArrayList;
 
 /*
  * The weekly update of the measurements: the form of RenseigementsActivity, posted to
@@ -29,10 +26,7 @@ public class UpdateRenseigementsActivity extends RenseigementsActivity {
 	protected void run_step2_PostExecute() {
 		try {
 			if (jsonObj.getString("success").equals(getString(R.string.true_bool))) {
-				JSONArray users = new JSONArray(jsonObj.getString("user_details"));
-				ArrayList<user_details> updated = new ArrayList<user_details>();
-				updated.add(user_details.fromJson(users.getJSONObject(0)));
-				PreferenceManager.setUserDetails(this, updated);
+				PreferenceManager.setUserDetails(this, user_details.fromAnswer(jsonObj));
 				startActivity(new Intent(this, MainActivity.class));
 				finish();
 			} else {

@@ -1,7 +1,10 @@
 package com.elnobex.phetam.persist;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
 
 public class user_details {
 
@@ -188,12 +191,15 @@ public class user_details {
 	}
 
 	/**
-	 * Builds the bean from one element of a server "user_details" array. The keys are those
-	 * LoginActivity reads (the sponsor fields come from sponsor_name, sponsor_firstname and
-	 * sponsor_email); a missing key throws JSONException.
+	 * The user of a server answer's "user_details" array, as the one-element list that
+	 * PreferenceManager.setUserDetails keeps. The keys are those LoginActivity reads (the sponsor
+	 * fields come from sponsor_name, sponsor_firstname and sponsor_email); a missing key throws
+	 * JSONException.
 	 */
-	public static user_details fromJson(JSONObject object) throws JSONException {
-		return new user_details(
+	public static ArrayList<user_details> fromAnswer(JSONObject answer) throws JSONException {
+		JSONObject object = new JSONArray(answer.getString("user_details")).getJSONObject(0);
+		ArrayList<user_details> users = new ArrayList<user_details>();
+		users.add(new user_details(
 				object.getString("session"),
 				object.getString("id_user"),
 				object.getString("firstname"),
@@ -237,7 +243,8 @@ public class user_details {
 				object.getString("sub_section_recette_count"),
 				object.getString("sub_section_repas_count"),
 				object.getString("main_section_coach_update_count"),
-				object.getString("main_section_stat_update_count"));
+				object.getString("main_section_stat_update_count")));
+		return users;
 	}
 
 }
