@@ -26,7 +26,9 @@ public class MainScreenTest extends AppTest {
 	private static MainActivity main() throws Exception {
 		String email = newEmail();
 		register(email, "Alice", "Martin", 3, "female");
-		return (MainActivity) loggedIn(email);
+		MainActivity main = (MainActivity) loggedIn(email);
+		settle(15000, () -> visibleTexts(main).contains("Alice !")); // the dashboard has its user
+		return main;
 	}
 
 	/** Taps the drawer item; checks the screen put in the frame and a text it shows. */
@@ -40,7 +42,6 @@ public class MainScreenTest extends AppTest {
 	@Test
 	public void theDrawerOpensDashboardAccountFriendsAndAbout() throws Exception {
 		MainActivity main = main();
-		settle(15000, () -> visibleTexts(main).contains("Alice !"));
 		assertEquals(DashBoardFragment.class, main.getSupportFragmentManager().findFragmentById(R.id.frame_container).getClass());
 		open(main, 1, AccountFragment.class, "Mon compte | Alice | Martin");
 		open(main, 2, MesAmisFragment.class, "Parrainez vos amis");
