@@ -20,10 +20,7 @@ public class DistanceLineView extends Statistiques_LineView {
 
     @Override
     protected float getDataOfARow(float biggestData) {
-        float kmOfARow = 0.1f;
-        for (int i = 0; biggestData / kmOfARow > 25; i++)
-            kmOfARow = kmOfARow * ((i % 3 == 1) ? 2.5f : 2);
-        return kmOfARow;
+        return StepsLineView.rowOf(biggestData, 0.1f);
     }
 
     @Override

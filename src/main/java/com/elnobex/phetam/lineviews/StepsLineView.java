@@ -20,10 +20,14 @@ public class StepsLineView extends Statistiques_LineView {
 
     @Override
     protected float getDataOfARow(float biggestData) {
-        float stepsOfARow = 1;
-        // 1, 2, 5, 10, 20, 50, ...
-        for (int i = 0; biggestData / stepsOfARow > 25; i++)
-            stepsOfARow = stepsOfARow * ((i % 3 == 1) ? 2.5f : 2);
-        return stepsOfARow;
+        return rowOf(biggestData, 1);
+    }
+
+    /** The smallest of smallestRow × 1, 2, 5, 10, 20, 50, ... that fits biggestData in 25 rows. */
+    static float rowOf(float biggestData, float smallestRow) {
+        float dataOfARow = smallestRow;
+        for (int i = 0; biggestData / dataOfARow > 25; i++)
+            dataOfARow = dataOfARow * ((i % 3 == 1) ? 2.5f : 2);
+        return dataOfARow;
     }
 }
