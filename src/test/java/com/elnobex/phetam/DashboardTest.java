@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -134,7 +135,9 @@ public class DashboardTest extends AppTest {
 		Activity update = next(main);
 		assertEquals(UpdateRenseigementsActivity.class, update.getClass());
 
-		// the update screen: its own check, then the new measurements saved by stats-update.php
+		// the update screen opens on the stored gender (this user is a woman); its own check, then the new
+		// measurements saved by stats-update.php, the waist sent as a woman's
+		assertEquals(Color.parseColor("#D62986"), ((TextView) update.findViewById(R.id.txt_reseignements_femme)).getCurrentTextColor());
 		online(update, network);
 		((TextView) update.findViewById(R.id.etxt_reseignements_taille)).setText("165");
 		((TextView) update.findViewById(R.id.etxt_reseignements_poids)).setText("58.5");
@@ -149,6 +152,8 @@ public class DashboardTest extends AppTest {
 		assertEquals("2", text(main, R.id.txt_dashboard_mes_resultats_count));
 		JSONObject stats = post("get-stats.php", "session", session()).getJSONArray("user_stats").getJSONObject(0);
 		assertEquals("58.5", stats.getJSONArray("stats").getJSONObject(0).getString("poids"));
+		assertEquals("female", stats.getString("gender"));
+		assertEquals("68", stats.getJSONArray("stats").getJSONObject(0).getString("tour_de_taille"));
 		assertEquals(LocalDate.now().toString(), stats.getJSONArray("stats").getJSONObject(0).getString("update_date"));
 	}
 

@@ -201,7 +201,7 @@ public class ExerciseTest extends AppTest {
 		grid.performItemClick(null, 1, 1);
 		assertEquals("Voulez-vous acheter Ventre plat pour 4.99 € ?", lastAlert());
 		tapButton(AlertDialog.BUTTON_NEUTRAL);
-		assertEquals("Le paiement n'a pas abouti : le pack reste verrouillé.", lastAlert());
+		assertEquals(packs.getString(R.string.alert_purchase_failed), lastAlert());
 		settle(300, null);
 		assertEquals("unpaid", sportPack(session, "2").getString("purchase_status"));
 

@@ -81,6 +81,8 @@ public class IngredientsTest extends AppTest {
 		assertEquals(R.drawable.pink, shadowOf(dot.getBackground()).getCreatedFromResId());
 		tapItem(found, 0);
 		assertEquals("Fraise", shadowOf(search).getNextStartedActivity().getStringExtra("NAME"));
+		type(field, "boeuf");
+		assertEquals("[Bœuf haché 15 %]", rows(found).toString());
 
 		String name = "Physalis " + System.nanoTime() % 100000;
 		type(field, name);

@@ -306,7 +306,7 @@ public class RecipesTest extends AppTest {
 		assertEquals(string(R.string.mes_rect_alert_show1) + " Végétarien. " + string(R.string.mes_rect_alert_show2) + " 3.99€ "
 				+ string(R.string.mes_rect_alert_show3), alertText());
 		press(AlertDialog.BUTTON_NEUTRAL);
-		assertEquals("Le paiement n'a pas abouti : le pack reste verrouillé.", alertText());
+		assertEquals(string(R.string.alert_purchase_failed), alertText());
 		assertEquals("unpaid", packStatus("3"));
 		tapItem(recipes, 0);
 		assertEquals(Mes_Recettes_DeatilList.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
@@ -342,7 +342,7 @@ public class RecipesTest extends AppTest {
 		tapItem(packs.findViewById(R.id.gv_recettes), tile(packs, "Minceur"));
 		assertEquals("Voulez-vous acheter Pack Minceur pour 4.99 € ?", alertText());
 		press(AlertDialog.BUTTON_NEUTRAL);
-		assertEquals("Le paiement n'a pas abouti : le pack reste verrouillé.", alertText());
+		assertEquals(string(R.string.alert_purchase_failed), alertText());
 		assertEquals("unpaid", packStatus("2"));
 		assertTrue(tiles(packs).contains("Minceur 4.99 € locked"));
 

@@ -64,13 +64,15 @@ public class CommonMethods {
 
     /**
      * Search form of a text: lower case, accents removed, every run of other characters than a-z and 0-9
-     * turned into one '-', with no '-' at either end. "Crème brûlée" gives "creme-brulee".
+     * turned into one '-', with no '-' at either end; œ and æ are folded to oe and ae first. "Crème brûlée"
+     * gives "creme-brulee", "Bœuf" gives "boeuf".
      */
     public static String slugify(String input) {
         if (input == null) {
             return "";
         }
-        String noAccents = Normalizer.normalize(input, Normalizer.Form.NFD)
+        String folded = input.replace("œ", "oe").replace("Œ", "oe").replace("æ", "ae").replace("Æ", "ae");
+        String noAccents = Normalizer.normalize(folded, Normalizer.Form.NFD)
                 .replaceAll("\\p{InCombiningDiacriticalMarks}+", "");
         return noAccents.toLowerCase(Locale.ROOT)
                 .replaceAll("[^a-z0-9]+", "-")

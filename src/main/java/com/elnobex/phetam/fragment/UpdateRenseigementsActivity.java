@@ -1,6 +1,7 @@
 package com.elnobex.phetam.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.elnobex.phetam.APIConstants;
 import com.elnobex.phetam.MainActivity;
@@ -12,10 +13,19 @@ import com.elnobex.phetam.persist.user_details;
 
 
 /*
- * The weekly update of the measurements: the form of RenseigementsActivity, posted to
- * stats-update.php; the user_details answered are kept and the user goes back to MainActivity.
+ * The weekly update of the measurements: the form of RenseigementsActivity, opened on the stored
+ * user's gender and posted to stats-update.php; the user_details answered are kept and the user
+ * goes back to MainActivity.
  */
 public class UpdateRenseigementsActivity extends RenseigementsActivity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (PreferenceManager.getUserDetails(this).get(0).getGender().equals("female")) {
+			findViewById(R.id.txt_reseignements_femme).performClick();
+		}
+	}
 
 	@Override
 	protected String step2Url() {

@@ -72,7 +72,7 @@ public class InAppPurchase extends Activity {
                 new PurchaseDoInBackgrd(session, id_pack, payType, tag).execute();
             } else {
                 CommonMethods.showErrorDialog(this,
-                        "Le paiement n'a pas abouti : le pack reste verrouillé.");
+                        getResources().getString(R.string.alert_purchase_failed));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -170,7 +170,7 @@ public class InAppPurchase extends Activity {
             } catch (Exception e) {
                 e.printStackTrace();
                 CommonMethods.showErrorDialog(InAppPurchase.this,
-                        "Le paiement est fait, mais le serveur ne l'a pas enregistré. Réessayez plus tard.");
+                        getResources().getString(R.string.alert_purchase_not_recorded));
                 return;
             }
             try {
