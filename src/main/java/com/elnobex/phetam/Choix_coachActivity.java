@@ -227,6 +227,7 @@ public class Choix_coachActivity extends Activity {
             response = jsonfunctions.postToURL(url, val);
             jsonObj = new JSONObject(response);
         } catch (Exception e) {
+            jsonObj = null;
             e.printStackTrace();
         }
     }
@@ -408,6 +409,7 @@ public class Choix_coachActivity extends Activity {
             }
         }catch (Exception e) {
             e.printStackTrace();
+            CommonMethods.showErrorDialog(context, getString(R.string.no_internet));
             }
         }
 
