@@ -176,6 +176,7 @@ public class ForgetPasswordActivity extends Activity{
 			}
 			catch (Exception e) 
 			{
+				jsonObj = null;
 				e.printStackTrace();
 			} 
 		 }
@@ -184,6 +185,11 @@ public class ForgetPasswordActivity extends Activity{
 	    {
 			 try
 			{
+				 if (jsonObj == null)
+				 {
+					 CommonMethods.showErrorDialog(this, getString(R.string.no_internet));
+					 return;
+				 }
 				 if (jsonObj.getString("success").equals(getString(R.string.true_bool)))
 		     	 {
 					 String array_value= jsonObj.getString("user_details");
