@@ -38,7 +38,7 @@ public class GCMIntentService extends IntentService {
                 bundle = intent.getExtras();
                 String page_redirect = bundle.getString("reception");
                 String message = bundle.getString("message");   // message
-                if(message.length() == 0)
+                if(message == null || message.length() == 0)
                     message = "";
                 String sound = bundle.getString("sound");       // sound
                 NotificationCompat.BigTextStyle notiStyle = new NotificationCompat.BigTextStyle();
@@ -51,7 +51,7 @@ public class GCMIntentService extends IntentService {
                 Intent intent1 = new Intent(this, Splash.class);
                 intent1.putExtra("reception", page_redirect);
 
-                PendingIntent notificationIntent = PendingIntent.getActivity(this, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent notificationIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent1, PendingIntent.FLAG_UPDATE_CURRENT);
                 NOTIFCATION_ID += 1;
 
                 int time = (int)System.currentTimeMillis();

@@ -59,6 +59,9 @@ public class PushTest extends AppTest {
 		Intent opened = shadowOf(shown.get(0).contentIntent).getSavedIntent();
 		assertEquals(Splash.class.getName(), opened.getComponent().getClassName());
 		assertEquals("Menu resultats", opened.getStringExtra("reception"));
+		service.onHandleIntent(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("reception", "Mes repas"));
+		assertEquals("a push without a message shows too", 2,
+				shadowOf((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
 
 		Activity login = next(launch(Splash.class, opened));
 		assertEquals(LoginActivity.class, login.getClass());
