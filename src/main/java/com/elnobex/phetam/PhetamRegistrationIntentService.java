@@ -34,6 +34,7 @@ public class PhetamRegistrationIntentService extends IntentService {
 
         } 
         catch (Exception e) {
+            Log.e(TAG, "Failed to complete token registration", e);
         }
     }
 
