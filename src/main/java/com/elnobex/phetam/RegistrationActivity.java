@@ -138,6 +138,7 @@ public class RegistrationActivity extends Activity {
 		@Override
 		protected Void doInBackground(Void... arg0) {
 			try {
+				jsonObj = null;
 				HashMap<String, String> val = new HashMap<String, String>();
 				val.put("firstname", firstname);
 				val.put("name", name);
@@ -171,6 +172,7 @@ public class RegistrationActivity extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				CommonMethods.showErrorDialog(activity, getString(R.string.no_internet));
 			}
 		}
 	}
