@@ -544,7 +544,7 @@ public class RenseigementsActivity extends Activity {
 	    	if(currentLanguage.equals("fr")){
 	    		testRegex = "[0-9]{0," + (digitsBeforeZero)+ "}+(([\\,.][0-9]{0,"+ digitsAfterZero + "})?)||([\\,.])?";
 	    	}
-	    	else if(currentLanguage.equals("en")){
+	    	else{
 	    		testRegex = "[0-9]{0," + (digitsBeforeZero)+ "}+(([\\,.][0-9]{0,"+ digitsAfterZero + "})?)||([\\,.])?";
 	    	}
 	    }
@@ -674,6 +674,7 @@ public class RenseigementsActivity extends Activity {
 			jsonObj = new JSONObject(response);
 			 
 		} catch (Exception e) {
+			jsonObj = null;
 			e.printStackTrace();
 		}
 
@@ -729,6 +730,7 @@ public class RenseigementsActivity extends Activity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			CommonMethods.showErrorDialog(context, getString(R.string.no_internet));
 		}
 	}
 

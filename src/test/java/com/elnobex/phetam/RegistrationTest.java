@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.elnobex.phetam.common.PreferenceManager;
 import com.elnobex.phetam.persist.user_details;
 
+import java.util.Locale;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,6 +94,21 @@ public class RegistrationTest extends AppTest {
 		assertEquals("22.16 > CORPULENCE NORMALE", imc(step2));
 		type(step2, R.id.etxt_reseignements_poids, "");
 		assertEquals("", imc(step2));
+	}
+
+	@Test
+	public void measuresCanBeTypedOnADeviceInAnotherLanguage() throws Exception {
+		String email = newEmail();
+		register(email, 1);
+		Locale device = Locale.getDefault();
+		try {
+			Locale.setDefault(Locale.GERMANY);
+			Activity step2 = next(login(email, PASSWORD));
+			type(step2, R.id.etxt_reseignements_taille, "170");
+			assertEquals("170", text(step2, R.id.etxt_reseignements_taille));
+		} finally {
+			Locale.setDefault(device);
+		}
 	}
 
 	@Test
