@@ -81,8 +81,8 @@ public class Splash extends Activity {
                     authInProgress = savedInstanceState.getBoolean(AUTH_PENDING);
                 }
                 System.out.println("App is already installed on your phone");
-                prepareViews();
             }
+            prepareViews();
         } catch (Exception e) {
             Log.d("Exception", e.toString());
         }
@@ -466,6 +466,7 @@ public class Splash extends Activity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            CommonMethods.showErrorDialog(this, getString(R.string.no_internet));
         }
     }
 
