@@ -121,6 +121,7 @@ public class AccountFragment extends Fragment {
 
 		@Override
 		protected Void doInBackground(Void... arg0) {
+			jsonObj = null;
 			try {
 				jsonObj = new JSONObject(jsonfunctions.postToURL(APIConstants.account_url, val));
 			} catch (Exception e) {
@@ -142,6 +143,7 @@ public class AccountFragment extends Fragment {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				CommonMethods.showErrorDialog(activity, getString(R.string.no_internet));
 			}
 		}
 	}
