@@ -353,7 +353,7 @@ public class CoachingMenu extends Activity
 			
 			if(run_value.equals("thirty"))
 			{
-				((Storing)activity.getApplication()).setThirty_staticsArrayList(staArrayList);
+				((Storing)activity.getApplication()).setSix_staticsArrayList(staArrayList);
 				System.out.println("STATS 1 LIST SIZE"+staArrayList.size());
 			}
 				
