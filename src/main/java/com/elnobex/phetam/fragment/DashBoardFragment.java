@@ -1089,10 +1089,13 @@ public class DashBoardFragment extends Fragment {
 			} else {
 
 				lay_dashboard_mes_resultats_count.setVisibility(View.VISIBLE);
-				int currentCount = (Integer.parseInt(userArrayList.get(0)
-						.getMain_section_stat_update_count()) + Integer
-						.parseInt(userArrayList.get(0)
-								.getMain_section_coach_update_count()));
+				String stat_update_count = userArrayList.get(0)
+						.getMain_section_stat_update_count();
+				String coach_update_count = userArrayList.get(0)
+						.getMain_section_coach_update_count();
+				int currentCount = ((stat_update_count.isEmpty() ? 0 : Integer
+						.parseInt(stat_update_count)) + (coach_update_count
+						.isEmpty() ? 0 : Integer.parseInt(coach_update_count)));
 				int stats_count = currentCount;
 				if (String.valueOf(stats_count).length() == 1) {
 					lay_dashboard_mes_resultats_count
