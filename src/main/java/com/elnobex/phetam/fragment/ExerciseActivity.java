@@ -163,6 +163,8 @@ public class ExerciseActivity extends InAppPurchase implements InAppPurchase.OnE
                 } else {
                     callAsynTask();
                 }
+            } else {
+                callAsynTask();
             }
         } catch (Exception e) {
             e.printStackTrace();
