@@ -749,6 +749,17 @@ boolean toc_sound_zero=false;
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (handler != null) handler.removeCallbacksAndMessages(null);
+		if (timer != null) timer.cancel();
+		if (timer1 != null) timer1.cancel();
+		if (textViewTimer1 != null) textViewTimer1.cancel();
+		if (three_sec_timer != null) three_sec_timer.cancel();
+		if (five_sec_timer != null) five_sec_timer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		showErrorDialog();
 	}
