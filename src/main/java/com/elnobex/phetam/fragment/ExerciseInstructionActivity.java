@@ -149,6 +149,13 @@ public class ExerciseInstructionActivity extends Activity {
         showStopDialog();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (handler_run != null) handler_run.removeCallbacksAndMessages(null);
+        if (handler != null) handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Only the seconds within the current minute are returned, so 125000 ms gives "5". The result
      * is also left in the output and seconds fields.
@@ -199,10 +206,10 @@ public class ExerciseInstructionActivity extends Activity {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 // if this button is clicked, close current activity
-                handler_run.removeMessages(MSG_SHOW_SLIDE_RUN);
+                if (handler_run != null) handler_run.removeMessages(MSG_SHOW_SLIDE_RUN);
                 // Both handlers are stopped before leaving so that a queued tick cannot start
                 // another activity after this one finishes.
-                handler.removeMessages(MSG_SHOW_SLIDE);
+                if (handler != null) handler.removeMessages(MSG_SHOW_SLIDE);
                 // Writes the stored exercise index back unchanged. The pause counters go back to
                 // 30 and 0, and clearing the playing flag makes the next instruction screen run
                 // its countdown.
