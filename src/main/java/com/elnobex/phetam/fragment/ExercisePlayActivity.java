@@ -173,6 +173,10 @@ public class ExercisePlayActivity extends Activity
 				Intent splIntent = new Intent(context,
 						ExerciseInstructionActivity.class);
 				startActivity(splIntent);
+				if (handler != null)
+				{
+					handler.removeCallbacksAndMessages(null);
+				}
 				finish();
 			}
 		});
@@ -595,6 +599,7 @@ public class ExercisePlayActivity extends Activity
 
 				if (play_count == exercisePlaysList.size())
 				{
+					play_count = 0;
 					PreferenceManager.setPlay_count(0, context);
 				}
 
