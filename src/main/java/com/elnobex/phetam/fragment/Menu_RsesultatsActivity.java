@@ -883,6 +883,12 @@ public class Menu_RsesultatsActivity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+
+		if (parent.getVisibility() != View.VISIBLE) {
+			userArrayList = PreferenceManager.getUserDetails(context);
+			parent.setVisibility(View.VISIBLE);
+			showresults();
+		}
 	}
 
 	private static String encryptPassword(String password) {
