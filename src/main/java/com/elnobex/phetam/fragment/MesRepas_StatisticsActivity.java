@@ -642,6 +642,7 @@ public class MesRepas_StatisticsActivity extends Activity implements OnChartGest
 
 		} catch (Exception e) {
 
+			jsonObj = null;
 			e.printStackTrace();
 		}
 
@@ -874,6 +875,7 @@ public class MesRepas_StatisticsActivity extends Activity implements OnChartGest
 					txt_rouge.setText(Rouge);
 					txt_im.setText(IM_STAR);
 					if (!itemobject.getString("IM").equals("")
+							&& !itemobject.getString("IM").equals("#")
 							&& !itemobject.getString("IM").equals(null)) {
 						Float check = Float.valueOf(itemobject
 								.getString("IM"));
