@@ -447,9 +447,9 @@ public class Mes_Recettes extends InAppPurchase implements InAppPurchase.OnMes_R
 											.getRecettes_JsonObject());
 							// check whether the name contains the text from etxt_actionSerach or not
 							if (itemObject.getString("name").toLowerCase()
-									.contains(text)
+									.contains(text.toLowerCase())
 									|| itemObject.getString("name")
-											.toUpperCase().contains(text)) {
+											.toUpperCase().contains(text.toUpperCase())) {
 								// add the matching item to
 								// afterSearch_type_Aligments
 								afterSearch_type_Aligments
@@ -554,7 +554,8 @@ public class Mes_Recettes extends InAppPurchase implements InAppPurchase.OnMes_R
 
 	private void runGetAllPostExecute() {
 		try {
-			if (get_all_recipies_jsonObj.getString("success").equals(
+			if (get_all_recipies_jsonObj != null
+					&& get_all_recipies_jsonObj.getString("success").equals(
 					getResources().getString(R.string.true_bool))) {
 				String array_value = get_all_recipies_jsonObj
 						.getString("get_my_recipe");
@@ -749,8 +750,8 @@ public class Mes_Recettes extends InAppPurchase implements InAppPurchase.OnMes_R
 						get_all_recipies_jsonObj.getString("timestamp"), this);
 
 			} else {
-				final String message = get_all_recipies_jsonObj
-						.getString("message");
+				final String message = get_all_recipies_jsonObj == null ? ""
+						: get_all_recipies_jsonObj.getString("message");
 				if (message.equals("Invalid request parameter")) {
 					CommonMethods.showErrorDialog(this, getResources()
 							.getString(R.string.mes_repas_alert));
