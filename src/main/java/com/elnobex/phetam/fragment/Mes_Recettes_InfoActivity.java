@@ -729,6 +729,7 @@ public class Mes_Recettes_InfoActivity extends Activity implements TextWatcher {
 
 	private void AddpostData() {
 		try {
+			jsonObj_add = null;
 			String url = "http://203.0.113.10:7080/API/create-ingredient.php?";
 			HashMap<String, String> val = new HashMap<String, String>();
 			val.put("session", userArrayList.get(0).getSession());
@@ -812,6 +813,8 @@ public class Mes_Recettes_InfoActivity extends Activity implements TextWatcher {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			CommonMethods.showErrorDialog(context,
+					getString(R.string.no_internet));
 		}
 	}
 
