@@ -459,7 +459,7 @@ public class Mes_RepasActivity extends Activity {
 			userArrayList = PreferenceManager
 					.getUserDetails(Mes_RepasActivity.context);
 			if (i==0) {
-				if (!userArrayList.get(0).getTotal_count_diet().isEmpty()) {
+				if (!userArrayList.get(0).getSub_section_repas_count().isEmpty()) {
 
 					lay_slider_mes_repas_count.setVisibility(View.VISIBLE);
 
@@ -487,7 +487,7 @@ public class Mes_RepasActivity extends Activity {
 
 				}
 			}else if(i==2){
-				if (!userArrayList.get(0).getTotal_count_diet().isEmpty()) {
+				if (!userArrayList.get(0).getSub_section_recette_count().isEmpty()) {
 
 					lay_slider_mes_repas_count.setVisibility(View.VISIBLE);
 
