@@ -687,6 +687,7 @@ public class Mes_RepasIngredients_CalculationActivity extends Activity {
 		}catch (Exception e) {e.printStackTrace();}
 	}
 	private void AddpostData() {
+		jsonObj_add = null;
 		try{
 			String url = "http://203.0.113.10:7080/API/create-ingredient.php?";
 
@@ -701,6 +702,10 @@ public class Mes_RepasIngredients_CalculationActivity extends Activity {
 	}
 	private void AddrunLoginPostExecute() {
 		try{
+			if(jsonObj_add == null){
+				CommonMethods.showErrorDialog(context, getString(R.string.no_internet));
+				return;
+			}
 			if(jsonObj_add.getString("success").equals(getString(R.string.true_bool))){
 				String message=jsonObj_add.getString("message");
 				if(message.equals(getString(R.string.footer_alert_sucess))){
