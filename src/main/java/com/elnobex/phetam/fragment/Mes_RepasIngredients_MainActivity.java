@@ -480,6 +480,7 @@ public class Mes_RepasIngredients_MainActivity extends Activity {
 			jsonObj_ing = new JSONObject(response_ing);
 
 		} catch (Exception e) {
+			jsonObj_ing = null;
 			e.printStackTrace();
 		}
 	}
@@ -491,7 +492,7 @@ public class Mes_RepasIngredients_MainActivity extends Activity {
 
 		try {
 
-			if (jsonObj_ing.getString("success").equals(
+			if (jsonObj_ing != null && jsonObj_ing.optString("success").equals(
 					getString(R.string.true_bool))) {
 
 				String array_value = jsonObj_ing.getString("ingredients");
