@@ -68,6 +68,11 @@ public class IngredientsTest extends AppTest {
 		controller.pause().stop().restart().start().resume();
 		loaded();
 		assertEquals(vegetables, rows(ingredients).toString());
+		type(controller.get().findViewById(R.id.etxt_actionSearch), "Pak choï " + System.nanoTime() % 100000);
+		ingredients.getAdapter().getView(ingredients.getAdapter().getCount() - 1, null, ingredients).findViewById(R.id.img_plus_footer).performClick();
+		press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(string(R.string.footer_alert_sucess), alertText());
+		assertEquals("the category keeps its ingredients after a suggestion", vegetables, rows(ingredients).toString());
 
 		colours.findViewById(R.id.txt_mespas_ing_title_left).performClick();
 		Activity search = next(colours);

@@ -680,10 +680,6 @@ public class Mes_RepasIngredients_Sub1Activity extends Activity {
         protected Void doInBackground(Void... params) {
             try {
 
-                if (type_Aligments_search.size() != 0) {
-                    type_Aligments_search.clear();
-                }
-
                 AddpostData();
 
 
@@ -699,6 +695,10 @@ public class Mes_RepasIngredients_Sub1Activity extends Activity {
         protected void onPostExecute(final Void unused) {
 
             //Run the post execution
+            if (type_Aligments_search.size() != 0) {
+                type_Aligments_search.clear();
+            }
+            filterIngrediants(color_type);
 
             AddrunLoginPostExecute();
 
