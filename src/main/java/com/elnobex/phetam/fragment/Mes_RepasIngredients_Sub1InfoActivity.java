@@ -274,13 +274,14 @@ public class Mes_RepasIngredients_Sub1InfoActivity extends Activity {
             jsonObj_ing = new JSONObject(response_ing);
 
         } catch (Exception e) {
+            jsonObj_ing = null;
             e.printStackTrace();
         }
     }
 
     public void runGetAllIngredientsPostExecute() {
         try {
-            if (jsonObj_ing.getString("success").equals(getString(R.string.true_bool))) {
+            if (jsonObj_ing != null && jsonObj_ing.optString("success").equals(getString(R.string.true_bool))) {
                 String timestamp = "";
                 String array_value = jsonObj_ing.getString("ingredients");
                 jobjChantier_ing = new JSONArray(array_value);
