@@ -164,6 +164,10 @@ public class Mes_RepasIngredients_Sub2Activity extends Activity {
 	}
 	private void runLoginPostExecute(){
 		try{
+			if(jsonObj==null){
+				CommonMethods.showErrorDialog(context,getString(R.string.no_internet));
+				return;
+			}
 			if(jsonObj.getString("success").equals(getString(R.string.true_bool))){
 				String array_value=jsonObj.getString("ingredients");
 				jobjChantier=new JSONArray(array_value);
