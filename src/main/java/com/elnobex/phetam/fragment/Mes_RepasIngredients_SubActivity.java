@@ -183,9 +183,9 @@ public class Mes_RepasIngredients_SubActivity extends Activity {
 				}
 			}
 
-			// Filtering uses only the in-memory list, yet it runs only when online; offline the
-			// list view is never filled.
-			if (CommonMethods.isOnline(context)) {
+			// Filtering uses only the in-memory list; it runs when online or when that list
+			// already has entries.
+			if (CommonMethods.isOnline(context) || all_IngredientsArrayList.size() > 0) {
 				new ShowCategoryDatas().execute();
 
 			} else {
