@@ -28,9 +28,11 @@ import com.elnobex.phetam.fragment.Mes_Repas_TimeSelection;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.time.format.TextStyle;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -194,8 +196,17 @@ public class MealLogTest extends AppTest {
 	public void loggingAMealOfAPastDay() throws Exception {
 		Activity main = newUserLoggedIn();
 		main.findViewById(R.id.lay_dashboard_mes_repas).performClick();
-		Activity calendar = openCard(next(main), 0);
+		Locale device = Locale.getDefault();
+		Activity calendar;
+		try {
+			Locale.setDefault(Locale.FRANCE);
+			calendar = openCard(next(main), 0);
+		} finally {
+			Locale.setDefault(device);
+		}
 		assertEquals(Mes_Repas_CalendarView.class, calendar.getClass());
+		String month = LocalDate.now().getMonth().getDisplayName(TextStyle.FULL, Locale.FRANCE);
+		assertEquals(Character.toUpperCase(month.charAt(0)) + month.substring(1) + " " + LocalDate.now().getYear(), text(calendar, R.id.title));
 
 		// a day to come is refused; a past day of this month, or else of the last one, is taken
 		LocalDate today = LocalDate.now(), past = today.minusDays(2);

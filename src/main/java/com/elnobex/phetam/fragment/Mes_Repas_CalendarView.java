@@ -162,8 +162,8 @@ public class Mes_Repas_CalendarView extends Activity {
 		title = (TextView) findViewById(R.id.title);
 		title.setTypeface(Helv_Bol);
 		try {
-			month_value = String.valueOf(android.text.format.DateFormat.format(
-					"MMMM yyyy", month));
+			month_value = new SimpleDateFormat("MMMM yyyy", Locale.ENGLISH)
+					.format(month.getTime());
 
 			String[] separatedTime = month_value.split(" ");
 
@@ -473,8 +473,8 @@ public class Mes_Repas_CalendarView extends Activity {
 		adapter.notifyDataSetChanged();
 		handler.post(calendarUpdater); // generate some calendar items
 
-		month_value = String.valueOf(android.text.format.DateFormat.format(
-				"MMMM yyyy", month));
+		month_value = new SimpleDateFormat("MMMM yyyy", Locale.ENGLISH)
+				.format(month.getTime());
 		String[] separatedTime = month_value.split(" ");
 
 		String mont = separatedTime[0];
