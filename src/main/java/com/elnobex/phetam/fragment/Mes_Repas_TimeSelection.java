@@ -327,6 +327,7 @@ public class Mes_Repas_TimeSelection extends Activity {
 	ArrayList<Type_Aligment_Search> type_Aligments_search_added=new ArrayList<Type_Aligment_Search>();
 	ArrayList<Mes_Recherche> ARRAY_LIST_AJOUTER=new ArrayList<Mes_Recherche>();
 	public void Get_Add_Ingredients(String PERIOD){
+		ADD_ING_JSON_OBJECT=null;
 		try
 		{ 
 			   final JSONObject parent = new JSONObject();
@@ -375,11 +376,16 @@ public class Mes_Repas_TimeSelection extends Activity {
 				 
 				 finish(); 
 			 }
+			 else
+			 {
+				 CommonMethods.showErrorDialog(context, getString(R.string.mes_repas_alert));
+			 }
 			
 		
 		}catch(Exception e)
 		{
 			e.printStackTrace();
+			CommonMethods.showErrorDialog(context, getString(R.string.no_internet));
 		}
 	}
 	
