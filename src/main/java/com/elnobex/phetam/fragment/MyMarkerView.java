@@ -43,7 +43,7 @@ public class MyMarkerView extends MarkerView {
 			if (e instanceof CandleEntry) {				
 				CandleEntry ce = (CandleEntry) e;
 				String selectedValuestr;
-				selectedValuestr = Utils.formatNumber(ce.getHigh(), 0, true);
+				selectedValuestr = String.valueOf(ce.getHigh());
 				chartValueFR = String.format("%.2f",
 						Float.parseFloat(selectedValuestr)).replace(".", ",");
 				tvContent.setText(chartValueFR);
