@@ -487,6 +487,7 @@ public class StatisticsActivity extends Activity implements OnChartValueSelected
 	 */
 	private void postData() {
 		try{
+			jsonObj = null;
 			String url="http://203.0.113.10:7080/API/get-stats.php?";
 			if(run_value.equals("thirty")){
 				HashMap<String, String> params = new HashMap<String, String>();
@@ -514,6 +515,10 @@ public class StatisticsActivity extends Activity implements OnChartValueSelected
 	 */
 	private void runLoginPostExecute() {
 		try {
+			if (jsonObj == null) {
+				CommonMethods.showErrorDialog(context, getString(R.string.no_internet));
+				return;
+			}
 
 			if (jsonObj.getString("success").equals(getString(R.string.true_bool))){
 				String array_value=jsonObj.getString("user_stats");
@@ -543,10 +548,10 @@ public class StatisticsActivity extends Activity implements OnChartValueSelected
 					six_staArrayList.add(new Statistics(session, id_user, gender, oldest_first));
 				}
 				if(run_value.equals("thirty")){
-					((Storing) activity.getApplication()).setThirty_staticsArrayList(staArrayList);	
+					((Storing) activity.getApplication()).setThirty_staticsArrayList(new ArrayList<Statistics>(staArrayList));	
 					System.out.println("STATS 1 LIST SIZE"+staArrayList.size());
 				}else if(run_value.equals("three")){
-					((Storing) activity.getApplication()).setThree_staticsArrayList(staArrayList);
+					((Storing) activity.getApplication()).setThree_staticsArrayList(new ArrayList<Statistics>(staArrayList));
 					System.out.println("STATS 2 LIST SIZE"+staArrayList.size());
 				}else {
 					((Storing) activity.getApplication()).setSix_staticsArrayList(six_staArrayList);//oldest first, as the other screens keep it
@@ -573,7 +578,15 @@ public class StatisticsActivity extends Activity implements OnChartValueSelected
 			System.out.println("DETAIL STAT SIZE"+statDetailsArrayList);
 			if(statDetailsArrayList.size()==0){
 				lay_stat_sub_date.setVisibility(View.GONE);
+				mChart_thirty.setVisibility(View.GONE);
+				mChart_three.setVisibility(View.GONE);
+				mChart_six.setVisibility(View.GONE);
+				mscChart_thirty.setVisibility(View.GONE);
+				mscChart_three.setVisibility(View.GONE);
+				mscChart_six.setVisibility(View.GONE);
+				horizontalScrollView.setVisibility(View.GONE);
 			}else{
+				lay_stat_sub_date.setVisibility(View.VISIBLE);
 				if(check.equals("IMC")){
 					//Set Date imc added 
 					String formattedDate = statDetailsArrayList.get(0).getUpdate_date();
