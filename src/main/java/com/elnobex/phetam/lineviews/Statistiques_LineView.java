@@ -395,7 +395,7 @@ public class Statistiques_LineView extends View {
      */
     private void refreshYCoordinateList(Float verticalGridNum) {
         yCoordinateList.clear();
-        for (int i = 0; i < verticalGridNum + 1; i++) {
+        for (int i = 0; i <= verticalGridNum; i++) {
             float yValue = topLineLength + (mViewHeight - topLineLength - bottomLineLength) * i / verticalGridNum;
             yCoordinateList.add(yValue);
         }
