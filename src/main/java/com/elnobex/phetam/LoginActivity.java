@@ -531,6 +531,7 @@ public class LoginActivity extends Activity {
 						FileOutputStream fileOut = new FileOutputStream(file);
 						ObjectOutputStream oos = new ObjectOutputStream(fileOut);
 						oos.writeObject(all_IngredientsArrayList);
+						oos.close();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -766,12 +767,14 @@ public class LoginActivity extends Activity {
 						ObjectOutputStream oos;
 						oos = new ObjectOutputStream(fileOut);
 						oos.writeObject(get_All_RecipiesArrayList);
+						oos.close();
 						File file1 = new File(dir,
 								"allingredientsarrayList.txt");
 						FileOutputStream fileOut1 = new FileOutputStream(file1);
 						ObjectOutputStream oos1;
 						oos1 = new ObjectOutputStream(fileOut1);
 						oos1.writeObject(get_all_Ingredients_ArrayList);
+						oos1.close();
 
 						File file2 = new File(dir,
 								"allingredientsandrecipiesarrayList.txt");
@@ -779,6 +782,7 @@ public class LoginActivity extends Activity {
 						ObjectOutputStream oos2;
 						oos2 = new ObjectOutputStream(fileOut2);
 						oos2.writeObject(get_All_IngredientsAndRecipiesArrayList);
+						oos2.close();
 					} catch (Exception e) {
 						System.err.println(e.getMessage());
 					}

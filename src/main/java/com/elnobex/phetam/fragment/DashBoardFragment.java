@@ -820,6 +820,7 @@ public class DashBoardFragment extends Fragment {
 					ObjectOutputStream oos = new ObjectOutputStream(fileOut);
 
 					oos.writeObject(get_All_RecipiesArrayList);
+					oos.close();
 
 					File file1 = new File(dir, "allingredientsarrayList.txt");
 					FileOutputStream fileOut1 = new FileOutputStream(file1);
@@ -827,11 +828,13 @@ public class DashBoardFragment extends Fragment {
 					ObjectOutputStream oos1 = new ObjectOutputStream(fileOut1);
 
 					oos1.writeObject(get_all_Ingredients_ArrayList);
+					oos1.close();
 
 					File file2 = new File(dir,"allingredientsandrecipiesarrayList.txt");
 					FileOutputStream fileOut2 = new FileOutputStream(file2);
 					ObjectOutputStream oos2 = new ObjectOutputStream(fileOut2);
 					oos2.writeObject(get_All_IngredientsAndRecipiesArrayList);
+					oos2.close();
 					
 					
 				} catch (Exception e) {

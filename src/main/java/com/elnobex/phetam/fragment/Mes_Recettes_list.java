@@ -798,16 +798,19 @@ public class Mes_Recettes_list extends InAppPurchase implements AccelerometerLis
 					FileOutputStream fileOut = new FileOutputStream(file);
 					ObjectOutputStream oos = new ObjectOutputStream(fileOut);
 					oos.writeObject(mainAll_Recipies);
+					oos.close();
 
 					File file1 = new File(dir, "allingredientsarrayList.txt");
 					FileOutputStream fileOut1 = new FileOutputStream(file1);
 					ObjectOutputStream oos1 = new ObjectOutputStream(fileOut1);
 					oos1.writeObject(get_all_Ingredients_ArrayList);
+					oos1.close();
 
 					File file2 = new File(dir, "allingredientsandrecipiesarrayList.txt");
 					FileOutputStream fileOut2 = new FileOutputStream(file2);
 					ObjectOutputStream oos2 = new ObjectOutputStream(fileOut2);
 					oos2.writeObject(get_All_IngredientsAndRecipiesArrayList);
+					oos2.close();
 
 				} catch (Exception e) {
 					System.err.println(e.getMessage());
@@ -1375,17 +1378,20 @@ public class Mes_Recettes_list extends InAppPurchase implements AccelerometerLis
 					FileOutputStream fileOut = new FileOutputStream(file);
 					ObjectOutputStream oos = new ObjectOutputStream(fileOut);
 					oos.writeObject(mainAll_Recipies);
+					oos.close();
 
 					File file1 = new File(dir, "packingredientsarrayList.txt");
 					FileOutputStream fileOut1 = new FileOutputStream(file1);
 					ObjectOutputStream oos1 = new ObjectOutputStream(fileOut1);
 					oos1.writeObject(get_all_Ingredients_ArrayList);					
+					oos1.close();
 					
 					
 					File file2 = new File(dir, "allingredientsandrecipiesarrayList.txt");
 					FileOutputStream fileOut2 = new FileOutputStream(file2);
 					ObjectOutputStream oos2 = new ObjectOutputStream(fileOut2);
 					oos2.writeObject(get_All_IngredientsAndRecipiesArrayList);
+					oos2.close();
 
 				} catch (Exception e) {
 					System.err.println(e.getMessage());
