@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Dashboard (jobs 6 and 7), reached as the app reaches it: a user registered through the server, then
+ * Dashboard, reached as the app reaches it: a user registered through the server, then
  * logged in from Splash through LoginActivity.
  */
 @RunWith(RobolectricTestRunner.class)

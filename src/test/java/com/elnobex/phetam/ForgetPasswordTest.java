@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Forgotten password (job 4): from Login, a known e-mail to forgot-password.php, the alert, back to Login. */
+/** Forgotten password: from Login, a known e-mail to forgot-password.php, the alert, back to Login. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordTest extends AppTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Aliments (issue 8, job 5): colour families, categories, ingredients, the ingredient sheet, the search
+ * Aliments: colour families, categories, ingredients, the ingredient sheet, the search
  * over all ingredients and the suggestion of a new ingredient, against the server replacement.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Log in (job 2): e-mail and password to login.php, routing by form2/form3, the caches, the alerts. */
+/** Log in: e-mail and password to login.php, routing by form2/form3, the caches, the alerts. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppTest {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Main screen (job 5): the drawer's four screens, the power icon (log out), the back key. */
+/** Main screen: the drawer's four screens, the power icon (log out), the back key. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends AppTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Push (job 11): the device token registered at first start; a push message as a notification opening Splash. */
+/** Push: the device token registered at first start; a push message as a notification opening Splash. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends AppTest {
 

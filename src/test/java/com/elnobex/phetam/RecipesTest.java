@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
 /**
- * Mes repas hub, diet packs, recipes and "what can I cook" (issue 8, jobs 1 to 4), against the server
+ * Mes repas hub, diet packs, recipes and "what can I cook", against the server
  * replacement, with users registered through the server and logged in through LoginActivity.
  */
 @RunWith(RobolectricTestRunner.class)

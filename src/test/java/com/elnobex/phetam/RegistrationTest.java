@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Register (job 3): RegistrationActivity, then the measurements with the live IMC, then the coach, then Main. */
+/** Register: RegistrationActivity, then the measurements with the live IMC, then the coach, then Main. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest extends AppTest {
 

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Start (job 1) with a stored session: Splash checks it with get-session-valid and routes by form2/form3. */
+/** Start with a stored session: Splash checks it with get-session-valid and routes by form2/form3. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest extends AppTest {
 
