@@ -854,18 +854,18 @@ public class Coach_EvolutionActivity extends InAppPurchase implements OnChartGes
 					String gender = jobjChantier.getJSONObject(i).getString("gender").toString();
 					String stats = jobjChantier.getJSONObject(i).getString("stats").toString();
 
-					JSONArray maleJsonArray = new JSONArray(stats);
+					JSONArray statsJsonArray = new JSONArray(stats);
 					ArrayList<StatsDetail> statsDetails = new ArrayList<StatsDetail>();
 
-					for (int j = 0; j < maleJsonArray.length(); j++) {
-						String taile =  maleJsonArray.getJSONObject(j).getString("taile").toString();
-						String poids =  maleJsonArray.getJSONObject(j).getString("poids").toString();
-						String tour_de_taille =  maleJsonArray.getJSONObject(j).getString("tour_de_taille").toString();
-						String tour_de_hanches =  maleJsonArray.getJSONObject(j).getString("tour_de_hanches").toString();
-						String tour_de_cuisses =  maleJsonArray.getJSONObject(j).getString("tour_de_cuisses").toString();
-						String imc =  maleJsonArray.getJSONObject(j).getString("imc").toString();
-						String update_date =  maleJsonArray.getJSONObject(j).getString("update_date").toString();
-						String display_date =  maleJsonArray.getJSONObject(j).getString("display_date").toString();
+					for (int j = 0; j < statsJsonArray.length(); j++) {
+						String taile =  statsJsonArray.getJSONObject(j).getString("taile").toString();
+						String poids =  statsJsonArray.getJSONObject(j).getString("poids").toString();
+						String tour_de_taille =  statsJsonArray.getJSONObject(j).getString("tour_de_taille").toString();
+						String tour_de_hanches =  statsJsonArray.getJSONObject(j).getString("tour_de_hanches").toString();
+						String tour_de_cuisses =  statsJsonArray.getJSONObject(j).getString("tour_de_cuisses").toString();
+						String imc =  statsJsonArray.getJSONObject(j).getString("imc").toString();
+						String update_date =  statsJsonArray.getJSONObject(j).getString("update_date").toString();
+						String display_date =  statsJsonArray.getJSONObject(j).getString("display_date").toString();
 
 						statsDetails.add(new StatsDetail(taile, poids, tour_de_hanches, tour_de_taille, tour_de_cuisses, imc, update_date,display_date));
 					}
