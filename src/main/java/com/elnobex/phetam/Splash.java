@@ -101,8 +101,8 @@ public class Splash extends Activity {
                 for (Signature signature : info.signatures) {
                     MessageDigest md = MessageDigest.getInstance("SHA");
                     md.update(signature.toByteArray());
-                    String something = new String(Base64.encode(md.digest(), 0));
-                    Log.e("hash key", something);
+                    String hash_key = new String(Base64.encode(md.digest(), 0));
+                    Log.e("hash key", hash_key);
                 }
             } catch (PackageManager.NameNotFoundException e1) {
                 Log.e("name not found", e1.toString());

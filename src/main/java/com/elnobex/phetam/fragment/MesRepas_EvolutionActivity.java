@@ -793,10 +793,10 @@ public class MesRepas_EvolutionActivity extends InAppPurchase implements InAppPu
 			
 			try
 			{
-				float litersOfPetrol = Float.parseFloat(IM_last7_days);
+				float last7_days_im = Float.parseFloat(IM_last7_days);
 		        DecimalFormat df = new DecimalFormat("0.00");
 		        df.setMaximumFractionDigits(2);
-		        String final_day = df.format(litersOfPetrol);
+		        String final_day = df.format(last7_days_im);
 		        System.out.println("final_day"+final_day);
 		        if(final_day.contains(","))
 		        {

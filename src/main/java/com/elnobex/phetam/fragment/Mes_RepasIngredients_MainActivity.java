@@ -853,9 +853,9 @@ public class Mes_RepasIngredients_MainActivity extends Activity {
 
 		try {
 
-			String sesssion = userArrayList.get(0).getSession();
+			String session = userArrayList.get(0).getSession();
 
-			String url = "http://203.0.113.10:7080/API/get-ingredients.php?session=" + sesssion;
+			String url = "http://203.0.113.10:7080/API/get-ingredients.php?session=" + session;
 
 			HashMap<String, String> val = new HashMap<String, String>();
 			val.put("search", text);

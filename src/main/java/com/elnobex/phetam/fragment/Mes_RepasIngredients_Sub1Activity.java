@@ -465,8 +465,8 @@ public class Mes_RepasIngredients_Sub1Activity extends Activity {
 
             Collections.sort(type_Aligments_search, new Comparator<Type_Aligment_Search>() {
                 @Override
-                public int compare(Type_Aligment_Search virtue1, Type_Aligment_Search virtue2) {
-                    return CommonMethods.slugify(virtue1.getName()).toLowerCase().compareToIgnoreCase(CommonMethods.slugify(virtue2.getName().toLowerCase()));
+                public int compare(Type_Aligment_Search ing1, Type_Aligment_Search ing2) {
+                    return CommonMethods.slugify(ing1.getName()).toLowerCase().compareToIgnoreCase(CommonMethods.slugify(ing2.getName().toLowerCase()));
                 }
 
             });

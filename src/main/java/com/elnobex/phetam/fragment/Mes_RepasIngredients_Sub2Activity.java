@@ -152,8 +152,8 @@ public class Mes_RepasIngredients_Sub2Activity extends Activity {
 	
 	private void postData() {
 		try {
-			String sesssion=userArrayList.get(0).getSession();
-			String url="http://203.0.113.10:7080/API/get-ingredient-details.php?session="+sesssion;
+			String session=userArrayList.get(0).getSession();
+			String url="http://203.0.113.10:7080/API/get-ingredient-details.php?session="+session;
 			HashMap<String, String> val=new HashMap<String, String>();
 			val.put("id_ingredient", position);
 			response = jsonfunctions.postToURL(url,val);

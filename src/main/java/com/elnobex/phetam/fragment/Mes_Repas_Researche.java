@@ -807,10 +807,10 @@ public class Mes_Repas_Researche extends Activity {
 
 	public void PreviousIngredients() {
 		try {
-			String sesssion = userArrayList.get(0).getSession();
+			String session = userArrayList.get(0).getSession();
 			String url = "http://203.0.113.10:7080/API/get-my-ingredients.php?";
 			HashMap<String, String> val = new HashMap<String, String>();
-			val.put("session", sesssion);
+			val.put("session", session);
 			val.put("period", PERIOD);
 			val.put("meal_date", DATE);
 			if (update_clicked) {
@@ -1300,10 +1300,10 @@ public class Mes_Repas_Researche extends Activity {
 			MEAL_INFO = parent.toString();
 			Log.d("output:--------->", parent.toString());
 
-			String sesssion = userArrayList.get(0).getSession();
+			String session = userArrayList.get(0).getSession();
 			String url = "http://203.0.113.10:7080/API/add_my_ingredient_list.php?";
 			HashMap<String, String> val = new HashMap<String, String>();
-			val.put("session", sesssion);
+			val.put("session", session);
 			val.put("period", PERIOD);
 			val.put("meal_date", DATE);
 			val.put("meal_info", MEAL_INFO);
