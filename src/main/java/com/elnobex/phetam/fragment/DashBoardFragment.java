@@ -1096,10 +1096,9 @@ public class DashBoardFragment extends Fragment {
 						.getMain_section_stat_update_count();
 				String coach_update_count = userArrayList.get(0)
 						.getMain_section_coach_update_count();
-				int currentCount = ((stat_update_count.isEmpty() ? 0 : Integer
+				int stats_count = (stat_update_count.isEmpty() ? 0 : Integer
 						.parseInt(stat_update_count)) + (coach_update_count
-						.isEmpty() ? 0 : Integer.parseInt(coach_update_count)));
-				int stats_count = currentCount;
+						.isEmpty() ? 0 : Integer.parseInt(coach_update_count));
 				if (String.valueOf(stats_count).length() == 1) {
 					lay_dashboard_mes_resultats_count
 							.setBackgroundResource(R.drawable.circle);
