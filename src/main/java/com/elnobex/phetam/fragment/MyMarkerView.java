@@ -12,7 +12,6 @@ import com.elnobex.phetam.Storing;
 import com.elnobex.phetam.charting.components.MarkerView;
 import com.elnobex.phetam.charting.data.CandleEntry;
 import com.elnobex.phetam.charting.data.Entry;
-import com.elnobex.phetam.charting.utils.Utils;
 
 public class MyMarkerView extends MarkerView {
 
