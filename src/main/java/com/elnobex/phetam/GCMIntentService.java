@@ -46,7 +46,7 @@ public class GCMIntentService extends IntentService {
                 mBuilder.setContentText(message);
                 mBuilder.setAutoCancel(true);
                 mBuilder.setStyle(notiStyle);
-                mBuilder.setSound(Uri.parse("android.resource://com.elnobex.phetam/2131558401"));
+                mBuilder.setSound(Uri.parse("android.resource://com.elnobex.phetam/" + R.raw.sifflet));
 
                 Intent intent1 = new Intent(this, Splash.class);
                 intent1.putExtra("reception", page_redirect);
