@@ -451,6 +451,7 @@ public class Mes_RepasIngredients_Sub1Activity extends Activity {
     public void filterIngrediants(String color_type) {
         try {
 
+            type_Aligments_search.clear();
             dummy_Aligments_search.clear();
             dummy2_Aligments_search.clear();
             for (int m = 0; m < all_IngredientsArrayList.size(); m++) {
@@ -549,10 +550,6 @@ public class Mes_RepasIngredients_Sub1Activity extends Activity {
         protected void onPostExecute(final Void unused) {
 
             // The lists are filtered here, on the main thread that also reads them (search field, adapter).
-            if (type_Aligments_search.size() != 0) {
-                type_Aligments_search.clear();
-            }
-
             filterIngrediants(color_type);
 
             //Run the post execution
@@ -695,9 +692,6 @@ public class Mes_RepasIngredients_Sub1Activity extends Activity {
         protected void onPostExecute(final Void unused) {
 
             //Run the post execution
-            if (type_Aligments_search.size() != 0) {
-                type_Aligments_search.clear();
-            }
             filterIngrediants(color_type);
 
             AddrunLoginPostExecute();
