@@ -543,6 +543,16 @@ public class MesPasEvolutionActivity extends InAppPurchase implements InAppPurch
         }catch(Exception e){e.printStackTrace();}
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_OAUTH) {
+            authInProgress = false;
+            if (resultCode == RESULT_OK && !mClient.isConnecting() && !mClient.isConnected()) {
+                mClient.connect();
+            }
+        }
+    }
+
     /**
      * Create a {@link DataSet} with a single step count data point covering the last hour.
      */

@@ -1447,7 +1447,7 @@ public class Mes_Recettes_list extends InAppPurchase implements AccelerometerLis
 		}
 	}
 
-	private static ObjectInputStream openStoredListStream(InputStream input) throws IOException {
+	static ObjectInputStream openStoredListStream(InputStream input) throws IOException {
 		return new ObjectInputStream(input) {
 			@Override
 			protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {

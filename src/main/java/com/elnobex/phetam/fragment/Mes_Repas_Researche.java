@@ -257,7 +257,7 @@ public class Mes_Repas_Researche extends Activity {
 
 			txt_mes_repas_recherche_time.setText(getString(time_list[selected]));
 			FileInputStream fis2 = new FileInputStream(dir + "/allingredientsandrecipiesarrayList.txt");
-			ObjectInputStream in2 = new ObjectInputStream(fis2);
+			ObjectInputStream in2 = Mes_Recettes_list.openStoredListStream(fis2);
 			get_All_IngredientsAndRecipiesArrayList = (ArrayList<All_IngredientsAndRecipies>) in2.readObject();
 			in2.close();
 			((Storing) activity.getApplication()).setGet_All_IngredientsAndRecipiesArrayList(get_All_IngredientsAndRecipiesArrayList);
@@ -982,7 +982,7 @@ public class Mes_Repas_Researche extends Activity {
 					// Fall back to the cached ingredient list
 					try {
 						FileInputStream fis = new FileInputStream(dir + "/ALLINGREDIENTSLIST.txt");
-						ObjectInputStream in = new ObjectInputStream(fis);
+						ObjectInputStream in = Mes_Recettes_list.openStoredListStream(fis);
 						all_IngredientsArrayList = (ArrayList<All_Ingredients>) in.readObject();
 						in.close();
 					} catch (Exception e) {
@@ -1168,18 +1168,18 @@ public class Mes_Repas_Researche extends Activity {
 				try {
 
 					FileInputStream fis = new FileInputStream(dir + "/allrecipiesarrayList.txt");
-					ObjectInputStream in = new ObjectInputStream(fis);
+					ObjectInputStream in = Mes_Recettes_list.openStoredListStream(fis);
 					get_All_RecipiesArrayList = (ArrayList<Get_All_Recipies>) in.readObject();
 					in.close();
 					ArrayList<Ingredients> get_all_Ingredients_ArrayList = new ArrayList<Ingredients>();
 
 					FileInputStream fis4 = new FileInputStream(dir + "/allingredientsarrayList.txt");
-					ObjectInputStream in4 = new ObjectInputStream(fis4);
+					ObjectInputStream in4 = Mes_Recettes_list.openStoredListStream(fis4);
 					get_all_Ingredients_ArrayList = (ArrayList<Ingredients>) in4.readObject();
 					in4.close();
 
 					FileInputStream fis2 = new FileInputStream(dir + "/allingredientsandrecipiesarrayList.txt");
-					ObjectInputStream in2 = new ObjectInputStream(fis2);
+					ObjectInputStream in2 = Mes_Recettes_list.openStoredListStream(fis2);
 					get_All_IngredientsAndRecipiesArrayList = (ArrayList<All_IngredientsAndRecipies>) in2.readObject();
 					in2.close();
 					tempget_All_IngredientsAndRecipiesArrayList.clear();
